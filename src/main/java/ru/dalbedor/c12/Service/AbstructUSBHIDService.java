@@ -348,8 +348,7 @@ public class AbstructUSBHIDService extends Service {
         if (recivedBytesQueue.size() == 0) return null;
         ByteQueue res = null;
         try {
-            res = (ByteQueue) recivedBytesQueue.get(0);
-            recivedBytesQueue.remove(0);
+            res = (ByteQueue) recivedBytesQueue.remove(0);
         } catch (Exception ex) {
 
         }

@@ -1,0 +1,98 @@
+package ru.dalbedor.c12.Service;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.usb.UsbManager;
+import android.widget.ToggleButton;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.zip.CRC32;
+
+import ru.dalbedor.c12.C12Device;
+import ru.dalbedor.c12.C12Host;
+import ru.dalbedor.c12.MainActivity;
+import ru.dalbedor.c12.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class DeviceTest {
+    private final C12Device c12 = new C12Device();
+
+    private boolean awaitTitle(final C12Host host, final String title) {
+        return C12Device.await(new Callable<Boolean>() {
+            public Boolean call() {
+                NotificationManager nm = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
+                Notification n = shadowOf(nm).getNotification(225732);
+                return n != null && title.equals(n.extras.getString(Notification.EXTRA_TITLE));
+            }
+        }, 5000);
+    }
+
+    @Test
+    public void attachOpensTheC12AndDetachClosesIt() {
+        C12Host host = new C12Host().attach(c12.plugIn(new C12Host().app, true));
+        assertTrue(c12.awaitLine("INITAL"));
+        c12.send("SOURCE_SET 2");
+        c12.send("VOL 0 25");
+        assertTrue(awaitTitle(host, host.app.getString(R.string.sourceForNoty) + ": AUX in  | "
+                + host.app.getString(R.string.volForNoty) + ": 25"));
+
+        host.app.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED).putExtra(UsbManager.EXTRA_DEVICE, c12.usbDevice));
+        assertTrue(awaitTitle(host, host.app.getString(R.string.usbNotConnectedForNoty)));
+    }
+
+    @Test
+    public void deviceLinesReachTheOpenScreen() {
+        final MainActivity activity = C12Host.start(c12).activity.get();
+        c12.send("SOURCE_SET 1");
+        assertTrue(C12Device.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return ((ToggleButton) activity.findViewById(R.id.tglBtnBluetooth)).isChecked();
+            }
+        }, 5000));
+        for (int id : new int[]{R.id.tglBtnUsb, R.id.tglBtnAux, R.id.tglBtnSpdif, R.id.tglBtnRadio, R.id.tglBtnMic})
+            assertFalse(((ToggleButton) activity.findViewById(id)).isChecked());
+    }
+
+    @Test
+    public void markedLineIsAnsweredWithItsCrc() {
+        new C12Host().attach(c12.plugIn(new C12Host().app, true));
+        c12.awaitLine("INITAL");
+        byte[] report = c12.send("VOL 0 7", true);
+        CRC32 crc = new CRC32();
+        crc.update(report);
+        long v = crc.getValue();
+        final byte[] answer = {'O', 'K', ' ', (byte) v, (byte) (v >> 8), (byte) (v >> 16), (byte) (v >> 24)};
+        assertTrue(C12Device.await(new Callable<Boolean>() {
+            public Boolean call() {
+                for (byte[] r : c12.reports())
+                    if (Arrays.equals(answer, Arrays.copyOf(r, 7)))
+                        return true;
+                return false;
+            }
+        }, 5000));
+    }
+
+    @Test
+    public void otherVendorOrNoPermissionIsNotOpened() {
+        C12Device other = new C12Device(0x1234, 6);
+        new C12Host().attach(other.plugIn(new C12Host().app, true));
+        assertFalse(other.isOpened());
+
+        new C12Host().attach(c12.plugIn(new C12Host().app, false));
+        assertFalse(c12.isOpened());
+    }
+}
