@@ -230,6 +230,7 @@ public class UpdateServiceBackClass implements BackClassInterface {
 
             } catch (Exception ex) {
                 service.sendServiceMessageToInterfaces(keySet.name(), new ServiceMessage(keySet, Consts.Keys.FIRMWARE_UPDATE_FAIL, 0));
+                return;
             }
             service.sendServiceMessageToInterfaces(keySet.name(), new ServiceMessage(keySet, Consts.Keys.FIRMWARE_UPDATE_OK, 100));
 
@@ -436,6 +437,7 @@ public class UpdateServiceBackClass implements BackClassInterface {
                 service.sendData("VERSION");
             } catch (Exception ex) {
                 service.sendServiceMessageToInterfaces(keySet.name(), new ServiceMessage(keySet, Consts.Keys.FIRMWARE_UPDATE_FAIL, 0));
+                return;
             }
             service.sendServiceMessageToInterfaces(keySet.name(), new ServiceMessage(keySet, Consts.Keys.FIRMWARE_UPDATE_OK, 100));
         }
