@@ -1106,8 +1106,8 @@ public class AudioOtput extends ClientFragment implements SeekBar.OnSeekBarChang
                             stopRecursion = false;
                         }
                     } else {
-                        // From the service, the seek bar moves only for the selected group; other
-                        // groups change only in the table.
+                        // From the service, the seek bar and its label move only for the selected
+                        // group; other groups change only in the table.
                         if (groupNum == selctedGroupNum && skVolLeftChannel!=null && skVolRightChannel!=null) {
                             stopRecursion = true;
                             if(isLeft) {
@@ -1115,6 +1115,7 @@ public class AudioOtput extends ClientFragment implements SeekBar.OnSeekBarChang
                             }else{
                                 skVolRightChannel.setProgress(value);
                             }
+                            (isLeft ? twVolLeftChannel : twVolRightChannel).setText(""+value);
                             stopRecursion = false;
                         }
                     }
@@ -1168,6 +1169,7 @@ public class AudioOtput extends ClientFragment implements SeekBar.OnSeekBarChang
                             }else{
                                 skDelayRightChannel.setProgress(Math.round(value*10));
                             }
+                            (isLeft ? twDelayLeftChannel : twDelayRightChannel).setText(""+value);
                             stopRecursion = false;
                         }
                     }

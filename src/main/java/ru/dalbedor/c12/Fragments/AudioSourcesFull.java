@@ -309,7 +309,6 @@ public class AudioSourcesFull extends ClientFragment
 
     /**
      * Fills every widget from an AudioSourcesType snapshot and ignores any other payload.
-     * activeSource is not changed here.
      */
     @Override
     public void getInitValue(String key, Serializable object) {
@@ -328,6 +327,7 @@ public class AudioSourcesFull extends ClientFragment
                 tglBtnRadio.setChecked(initialValues.radio.isSourceState());
                 tglBtnSpdif.setChecked(initialValues.spdif.isSourceState());
                 tglBtnMic.setChecked(initialValues.mic.isSourceState());
+                activeSource=initialValues.getactiveSource();
 
                 twUsb.setText(""+initialValues.usb.getSourceMinVol());
                 twBt.setText(""+initialValues.bluetooth.getSourceMinVol());

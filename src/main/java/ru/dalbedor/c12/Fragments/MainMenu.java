@@ -276,6 +276,7 @@ public class MainMenu extends ClientFragment implements View.OnClickListener {
                 tglBtnRadio.setChecked(initialValues.radio.isSourceState());
                 tglBtnSpdif.setChecked(initialValues.spdif.isSourceState());
                 tglBtnMic.setChecked(initialValues.mic.isSourceState());
+                activeSource = initialValues.getactiveSource();
 
                 // The empty-string prefix turns the number into text for setText.
                 twUsb.setText("" + initialValues.usb.getSourceMinVol());

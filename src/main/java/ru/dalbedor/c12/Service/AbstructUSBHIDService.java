@@ -515,7 +515,7 @@ public class AbstructUSBHIDService extends Service {
         }
     }
 
-    public void sendStringToInterfaces(String key, String value) {
+    public synchronized void sendStringToInterfaces(String key, String value) {
         intentForStringMessage.putExtra("key", key);
         if (value != null) {
             if (!value.isEmpty()) {
@@ -525,7 +525,7 @@ public class AbstructUSBHIDService extends Service {
         sendBroadcast(intentForStringMessage);
     }
 
-    public void sendBytesToInterfaces(String key, byte[] value) {
+    public synchronized void sendBytesToInterfaces(String key, byte[] value) {
         intentForByteMessage.putExtra("key", key);
         if (value == null || value.length == 0) {
             return;
@@ -534,7 +534,7 @@ public class AbstructUSBHIDService extends Service {
         sendBroadcast(intentForByteMessage);
     }
 
-    public void sendServiceMessageToInterfaces(String key, ServiceMessage msg) {
+    public synchronized void sendServiceMessageToInterfaces(String key, ServiceMessage msg) {
         intentForServiceMessage.putExtra("key", key);
         intentForServiceMessage.putExtra("data", msg);
         sendBroadcast(intentForServiceMessage);
