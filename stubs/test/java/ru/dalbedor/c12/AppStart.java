@@ -12,27 +12,39 @@ import android.widget.ToggleButton;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
 /**
  * The start: runs the app under Robolectric, its host here, as Android would with a C12 attached
- * (the C12 stand-in), sends a few device lines and prints what the main screen then shows and the
+ * (the C12 stand-in), sends a few device lines, opens the app and prints what the main screen then shows and the
  * lines exchanged. Run it with the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
     private static final String[] DEVICE_LINES = {"SOURCE_SET 2", "VOL 0 25", "VOL 5 12", "VERSION_INFO 1 Dalbedor-c12 2.1 1.4"};
 
+    private static String notification(Context context) {
+        Notification n = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(225732);
+        return n == null ? "" : n.extras.getString(Notification.EXTRA_TITLE) + " / " + n.extras.getString(Notification.EXTRA_TEXT);
+    }
+
     @Test
     public void start() {
         final C12Device c12 = new C12Device();
-        C12Host host = C12Host.start(c12);
-        final MainActivity activity = host.activity.get();
+        final C12Host host = new C12Host().attach(c12.plugIn(RuntimeEnvironment.getApplication(), true));
+        c12.awaitLine("INITAL");
         for (String line : DEVICE_LINES) {
             System.out.println("C12 -> app: " + line);
             c12.send(line);
         }
+        C12Device.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return notification(host.app).contains(": 25 /");
+            }
+        }, 5000);
+        final MainActivity activity = host.open();
         C12Device.await(new Callable<Boolean>() {
             public Boolean call() {
                 return ((ToggleButton) activity.findViewById(R.id.tglBtnAux)).isChecked();
@@ -50,7 +62,6 @@ public class AppStart {
                     toggle.isChecked() ? "ON" : "off", ((TextView) activity.findViewById(minVols[i])).getText()));
         }
         System.out.println("  back button " + (activity.findViewById(R.id.buttonBack).getVisibility() == View.VISIBLE ? "shown" : "hidden"));
-        Notification n = shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(225732);
-        System.out.println("Notification: " + n.extras.getString(Notification.EXTRA_TITLE) + " / " + n.extras.getString(Notification.EXTRA_TEXT));
+        System.out.println("Notification: " + notification(activity));
     }
 }
