@@ -534,6 +534,8 @@ public class ButtonsConfig extends ClientFragment {
             // setSelectedAction then searches that new list. Swapping the two calls would search
             // the previous group's buttons.
             action = ButtonActions.getActionsById(actionId);
+            // An id with no action, which ButtonsMain lists as "nothing", selects GENERAL_NOTHING.
+            if (action == null) action = ButtonActions.GENERAL_NOTHING;
             // select parent button
             setSelectedGroup(action.getActionGroup());
 

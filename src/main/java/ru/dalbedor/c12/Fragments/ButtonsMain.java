@@ -210,6 +210,7 @@ public class ButtonsMain extends ClientFragment {
         cellClick.setImageDrawable(getResources().getDrawable(R.mipmap.click));
         cellClick.setBackground(getResources().getDrawable(R.drawable.white_rectangle));
         cellClick.setImageAlpha(iconsAlpha);
+        cellClick.setTag(btn);
         cellClick.setOnClickListener(onCfgClick);
         layoutActionsClick.addView(cellClick);
 

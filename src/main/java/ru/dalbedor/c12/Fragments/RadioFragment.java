@@ -90,8 +90,11 @@ public class RadioFragment extends ClientFragment
         }
     }
 
-    private  class IconChooser extends DialogFragment
+    // Android adds only public static fragment classes, so the chooser reaches this screen
+    // through radio.
+    public static class IconChooser extends DialogFragment
     {
+        private RadioFragment radio;
         private ImageView preservedImageSlot;
         private int preservedSlot;
 
@@ -112,16 +115,16 @@ public class RadioFragment extends ClientFragment
 
             View w = getActivity().getLayoutInflater().inflate(R.layout.radio_icon_chooser, null);
             ScrollView sv = (ScrollView) w.findViewById(R.id.icon_chooser_sv);
-            ClickListenerSelectionIcon cl = new ClickListenerSelectionIcon();
+            ClickListenerSelectionIcon cl = radio.new ClickListenerSelectionIcon();
 
             LinearLayout ll = new LinearLayout(w.getContext());
             ll.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             ll.setOrientation(LinearLayout.VERTICAL);
 
             // With no icon map set through setIconPaths, the dialog opens with an empty list.
-            if (icons != null)
+            if (radio.icons != null)
             {
-                for (Map.Entry<String, String> et : icons.entrySet())
+                for (Map.Entry<String, String> et : radio.icons.entrySet())
                 {
                     LinearLayout llOneItem = new LinearLayout(w.getContext());
                     llOneItem.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -163,7 +166,7 @@ public class RadioFragment extends ClientFragment
                             // tapped before Ok.
                             String res = cl.getIconId();
 
-                            uiHandler.post(new Runnable()
+                            radio.uiHandler.post(new Runnable()
                             {
                                 @Override
                                 public void run()
@@ -173,11 +176,11 @@ public class RadioFragment extends ClientFragment
                                         // Stores the chosen icon together with the current picker
                                         // frequency in the slot. The label shows main "." tenth,
                                         // for example "101.7".
-                                        preservedImageSlot.setBackground(Drawable.createFromPath(icons.get(res)));
-                                        preservedStationInfo[preservedSlot].iconPath = icons.get(res);
-                                        preservedStationInfo[preservedSlot].mainFreq = getMainFreq();
-                                        preservedStationInfo[preservedSlot].exactFreq = getExactFreq();
-                                        setTextFreqToPreserved(preservedSlot, preservedStationInfo[preservedSlot].mainFreq + "." + preservedStationInfo[preservedSlot].exactFreq);
+                                        preservedImageSlot.setBackground(Drawable.createFromPath(radio.icons.get(res)));
+                                        radio.preservedStationInfo[preservedSlot].iconPath = radio.icons.get(res);
+                                        radio.preservedStationInfo[preservedSlot].mainFreq = radio.getMainFreq();
+                                        radio.preservedStationInfo[preservedSlot].exactFreq = radio.getExactFreq();
+                                        radio.setTextFreqToPreserved(preservedSlot, radio.preservedStationInfo[preservedSlot].mainFreq + "." + radio.preservedStationInfo[preservedSlot].exactFreq);
                                     }
                                     catch (Exception e)
                                     {
@@ -436,6 +439,7 @@ public class RadioFragment extends ClientFragment
         });
 
         dlg = new IconChooser();
+        dlg.radio = this;
 
         return mainView;
     }
