@@ -70,7 +70,7 @@ public class Crossover_v2 extends ClientFragment implements View.OnClickListener
     private CrystalRangeSeekbar fSeekBar;
     /**
      * Last thumb positions seen in valueChanged, used to tell which thumb moved. Programmatic
-     * moves of the range bar do not update them.
+     * moves of the range bar only update them.
      */
     private int prevFleft;
     private int prevFright;
@@ -257,7 +257,11 @@ public class Crossover_v2 extends ClientFragment implements View.OnClickListener
         fSeekBar.setOnRangeSeekbarChangeListener(new OnRangeSeekbarChangeListener() {
             @Override
             public void valueChanged(Number minValue, Number maxValue) {
-                if (stopRecursion) return;
+                if (stopRecursion) {
+                    prevFleft = minValue.intValue();
+                    prevFright = maxValue.intValue();
+                    return;
+                }
                 try {
                     // The left thumb drives the high-pass corner (hFreq) and the right thumb
                     // drives the low-pass corner (lFreq). Only a thumb whose position differs from
@@ -727,8 +731,9 @@ public class Crossover_v2 extends ClientFragment implements View.OnClickListener
             return;
 
 
-        // Held for the whole switch. setProgress and fSeekBar.apply() below then do not re-enter
-        // their listeners, so each case updates the text, the points and the chart itself.
+        // Held while each case sets its controls. setProgress and fSeekBar.apply() below then do
+        // not re-enter their listeners, so each case updates the text, the points and the chart
+        // itself; it is released before the points are rebuilt, so the side is sent.
         stopRecursion = true;
 
 
@@ -765,6 +770,7 @@ public class Crossover_v2 extends ClientFragment implements View.OnClickListener
                     fSeekBar.setMaxStartValue(fSeekBar.getSelectedMaxValue().intValue());
                     fSeekBar.apply();
                 }
+                stopRecursion = false;
                 resetCrossoverPointsFQState(crossovers.getGroupByNumber(selectedGroup), false);
                 repaintGraphics();
                 break;
@@ -783,6 +789,7 @@ public class Crossover_v2 extends ClientFragment implements View.OnClickListener
                     fSeekBar.setMaxStartValue(fSeekBar.getSelectedMaxValue().intValue());
                     fSeekBar.apply();
                 }
+                stopRecursion = false;
                 resetCrossoverPointsFQState(crossovers.getGroupByNumber(selectedGroup), false);
                 repaintGraphics();
                 break;
@@ -800,6 +807,7 @@ public class Crossover_v2 extends ClientFragment implements View.OnClickListener
                     fSeekBar.setMaxStartValue(maxFreqSeekValue);
                     fSeekBar.apply();
                 }
+                stopRecursion = false;
                 resetCrossoverPointsFQState(crossovers.getGroupByNumber(selectedGroup), true);
                 repaintGraphics();
                 break;
@@ -816,6 +824,7 @@ public class Crossover_v2 extends ClientFragment implements View.OnClickListener
                     fSeekBar.setMaxStartValue(maxFreqSeekValue);
                     fSeekBar.apply();
                 }
+                stopRecursion = false;
                 resetCrossoverPointsFQState(crossovers.getGroupByNumber(selectedGroup), true);
                 repaintGraphics();
                 break;
@@ -828,6 +837,7 @@ public class Crossover_v2 extends ClientFragment implements View.OnClickListener
                 // does not overwrite lQ with the coarser value derived from progress.
                 skQL.setProgress(getQSeekValue(true));
                 twQLValue.setText(String.format("%.2f", crossovers.getGroupByNumber(selectedGroup).lQ));
+                stopRecursion = false;
                 resetCrossoverPointsFQState(crossovers.getGroupByNumber(selectedGroup), true);
                 repaintGraphics();
                 break;
@@ -838,6 +848,7 @@ public class Crossover_v2 extends ClientFragment implements View.OnClickListener
                 crossovers.getGroupByNumber(selectedGroup).lQ = crossovers.getGroupByNumber(selectedGroup).lQ <= 0.05f ? 0.05f : crossovers.getGroupByNumber(selectedGroup).lQ - 0.01f;
                 skQL.setProgress(getQSeekValue(true));
                 twQLValue.setText(String.format("%.2f", crossovers.getGroupByNumber(selectedGroup).lQ));
+                stopRecursion = false;
                 resetCrossoverPointsFQState(crossovers.getGroupByNumber(selectedGroup), true);
                 repaintGraphics();
                 break;
@@ -846,6 +857,7 @@ public class Crossover_v2 extends ClientFragment implements View.OnClickListener
                 crossovers.getGroupByNumber(selectedGroup).hQ = crossovers.getGroupByNumber(selectedGroup).hQ >= 30 ? 30 : crossovers.getGroupByNumber(selectedGroup).hQ + 0.01f;
                 skQH.setProgress(getQSeekValue(false));
                 twQHValue.setText(String.format("%.2f", crossovers.getGroupByNumber(selectedGroup).hQ));
+                stopRecursion = false;
                 resetCrossoverPointsFQState(crossovers.getGroupByNumber(selectedGroup), false);
                 repaintGraphics();
                 break;
@@ -854,6 +866,7 @@ public class Crossover_v2 extends ClientFragment implements View.OnClickListener
                 crossovers.getGroupByNumber(selectedGroup).hQ = crossovers.getGroupByNumber(selectedGroup).hQ <= 0.05f ? 0.05f : crossovers.getGroupByNumber(selectedGroup).hQ - 0.01f;
                 skQH.setProgress(getQSeekValue(false));
                 twQHValue.setText(String.format("%.2f", crossovers.getGroupByNumber(selectedGroup).hQ));
+                stopRecursion = false;
                 resetCrossoverPointsFQState(crossovers.getGroupByNumber(selectedGroup), false);
                 repaintGraphics();
                 break;
@@ -945,16 +958,9 @@ public class Crossover_v2 extends ClientFragment implements View.OnClickListener
                     break;
             }
             // Every key of this set reaches this point, not only the two CFG keys. The selected
-            // group's points are rebuilt under the flag so the update is not echoed back to the
-            // service. Only the points and chart are refreshed here; pickers, seek bars and texts
-            // keep their values.
-            stopRecursion = true;
-            resetCrossoverPointsFQState(crossovers.getGroupByNumber(selectedGroup), true);
-            resetCrossoverPointsFQState(crossovers.getGroupByNumber(selectedGroup), false);
-            resetCrossoverHPointsOrder(crossovers.getGroupByNumber(selectedGroup));
-            resetCrossoverLPointsOrder(crossovers.getGroupByNumber(selectedGroup));
-            stopRecursion = false;
-            repaintGraphics();
+            // group is shown again, its controls, points and chart, without echoing it back to the
+            // service.
+            setSelectedChannelGroup();
         } catch (Exception e) {
             // ignored
         }

@@ -440,7 +440,7 @@ public class Equalizer extends ClientFragment implements SeekBar.OnSeekBarChange
                 try {
                     // Gain seek progress is gain + 20. For example, -6 dB gives 14.
                     // GainChangeListener and gainDesc subtract the same 20.
-                    skGain.setProgress((int) (equlizer.getPointsByCHNum(selectedGroup)[0].gain) + 20);
+                    skGain.setProgress((int) (equlizer.getPointsByGroupNum(selectedGroup)[0].gain) + 20);
                 }
                 catch(Exception e)
                 {}
@@ -491,6 +491,8 @@ public class Equalizer extends ClientFragment implements SeekBar.OnSeekBarChange
                     uiHandler.post(new Runnable() {
                         @Override
                         public void run() {
+                            // Only the shown group's points have views here.
+                            if (group != selectedGroup) return;
                             // Values arriving from the service are shown without being echoed
                             // back. stopRecursion blocks onProgressChanged from sending a point
                             // message for this setProgress.
@@ -504,6 +506,7 @@ public class Equalizer extends ClientFragment implements SeekBar.OnSeekBarChange
 
                             TextView tvFreqdesc = (TextView) layoutPoints.findViewWithTag("tv_freq_" + point);
                             tvFreqdesc.setText(equlizer.getPointsByGroupNum(selectedGroup)[point].getFreqAsString());
+                            tvFreqdesc.setBackground(getResources().getDrawable(equlizer.getPointsByGroupNum(selectedGroup)[point].enableState ? R.drawable.point_on : R.drawable.white_rectangle));
 
                             SeekBarEx sk = (SeekBarEx) layoutPoints.findViewWithTag("sk_boost_" + point);
 
@@ -535,7 +538,7 @@ public class Equalizer extends ClientFragment implements SeekBar.OnSeekBarChange
                             equlizer.getPointsByGroupNum(group)[0].gain = msg.getFloatValue();
 
                             try {
-                                skGain.setProgress((int) (equlizer.getPointsByCHNum(group)[0].gain) + 20);
+                                skGain.setProgress((int) (equlizer.getPointsByGroupNum(selectedGroup)[0].gain) + 20);
                             }
                             catch(Exception e)
                             {}
@@ -559,7 +562,11 @@ public class Equalizer extends ClientFragment implements SeekBar.OnSeekBarChange
 
     @Override
     public void onClick(View view) {
-
+        // The channel arrows wrap around channels, the central equalizer included.
+        if (view.getId() == R.id.crPrevChl) selectedGroup = (selectedGroup + channels.length - 1) % channels.length;
+        if (view.getId() == R.id.crNextChl) selectedGroup = (selectedGroup + 1) % channels.length;
+        setPresetPanelState(selectedGroup == 0);
+        selectGroupPerform();
     }
 
     @Override
@@ -940,6 +947,9 @@ public class Equalizer extends ClientFragment implements SeekBar.OnSeekBarChange
 
                         break;
                 }
+                sendPointMessage(currentSelectedPointIdx);
+                equlizer.getPointsByGroupNum(selectedGroup)[currentSelectedPointIdx].reconfigure();
+                repaintGraphics();
             } catch (Exception e) {
             }
         }
@@ -1027,7 +1037,7 @@ public class Equalizer extends ClientFragment implements SeekBar.OnSeekBarChange
             if (stopRecursion) return;
 
             // The gain seek covers gain + 20, so progress i becomes i - 20 dB.
-            equlizer.getPointsByCHNum(selectedGroup)[0].gain = (i - 20) * 1f;
+            equlizer.getPointsByGroupNum(selectedGroup)[0].gain = (i - 20) * 1f;
 
             uiHandler.post(new Runnable() {
                 @Override
@@ -1074,8 +1084,9 @@ public class Equalizer extends ClientFragment implements SeekBar.OnSeekBarChange
                     .setItems(presets, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            // which is the 0-based position in the five-item dialog list.
-                            int selectedPreset = which;
+                            // which is the 0-based position in the five-item dialog list; the
+                            // user presets are presets 1..5.
+                            int selectedPreset = which + 1;
 
                             tr.sendToService(new ServiceMessage(Consts.KeySets.EQUALIZER, Consts.Keys.SAVE_PRESET_EQ, selectedPreset));
                             if (currentSelectedPreset != null)
@@ -1174,11 +1185,10 @@ public class Equalizer extends ClientFragment implements SeekBar.OnSeekBarChange
                 equlizer.setGroupState(selectedGroup, !equlizer.getGroupState(selectedGroup));
                 imBtnPower.setBackground(getResources().getDrawable(equlizer.getGroupState(selectedGroup)  ? R.drawable.element_selected : R.drawable.white_rectangle));
 
-                // The inner message carries the group and its new on/off state. It goes out as the
-                // value of an outer STATUS_EQ message.
+                // The message carries the group and its new on/off state.
                 ServiceMessage msg = new ServiceMessage(Consts.KeySets.EQUALIZER, Consts.Keys.STATUS_EQ, selectedGroup);
                 msg.setBooleanValue(equlizer.getGroupState(selectedGroup));
-                tr.sendToService(new ServiceMessage(Consts.KeySets.EQUALIZER, Consts.Keys.STATUS_EQ, msg));
+                tr.sendToService(msg);
             } catch (Exception e) {
             }
         }

@@ -208,9 +208,9 @@ public class CrossoverServiceBackClass implements BackClassInterface {
                     switch (msg.getInValue()){
                         case 0: crossovers.userPreset1InRouting = msg.getBooleanValue(); break;
                         case 1: crossovers.userPreset2InRouting = msg.getBooleanValue(); break;
-                        case 3: crossovers.userPreset3InRouting = msg.getBooleanValue(); break;
-                        case 4: crossovers.userPreset4InRouting = msg.getBooleanValue(); break;
-                        case 5: crossovers.userPreset5InRouting = msg.getBooleanValue(); break;
+                        case 2: crossovers.userPreset3InRouting = msg.getBooleanValue(); break;
+                        case 3: crossovers.userPreset4InRouting = msg.getBooleanValue(); break;
+                        case 4: crossovers.userPreset5InRouting = msg.getBooleanValue(); break;
                     }
                     // The settings number is the index plus 59, e.g. index 0 → 59.
                     service.sendData("SET SETTINGS " +(msg.getInValue()+59) + " " + (msg.getBooleanValue() ? "1" : "0"));

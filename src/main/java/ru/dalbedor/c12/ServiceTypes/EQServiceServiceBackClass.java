@@ -77,7 +77,7 @@ public class EQServiceServiceBackClass implements BackClassInterface {
                 String[] values = value.split(" ");
                 equalizer.setEQGain(Integer.parseInt(values[0]), Float.parseFloat(values[1]));
                 ServiceMessage msg = new ServiceMessage(keySet, Consts.Keys.GAIN, Float.parseFloat(values[1]));
-                msg.setInValue(Integer.parseInt(values[0]));
+                msg.setInValue(equalizer.getGroupByChl(Integer.parseInt(values[0])));
                 service.sendServiceMessageToInterfaces(keySet.name(), msg);
             } else if (key.equals(Consts.Keys.GROUP_NAME.name())) {
                 String group = value.substring(0, 1);
@@ -128,9 +128,7 @@ public class EQServiceServiceBackClass implements BackClassInterface {
                     break;
                 case SAVE_PRESET_EQ:
                     equalizer.setCurrentPreset(msg.getInValue());
-                    // The save command takes the index plus one (index 0 → 1), while SET PRESET EQ
-                    // sends the index unchanged.
-                    service.sendData("SAVE PRESET EQ " + (msg.getInValue()+1));
+                    service.sendData("SAVE PRESET EQ " + msg.getInValue());
                     break;
                 case COPY_PRESET_EQ:
                     service.sendData("SET COPY EQ " + msg.getStringValue() + " " + msg.getInValue());
