@@ -311,7 +311,7 @@ public class AbstructUSBHIDService extends Service {
                 .setSmallIcon(R.drawable.ic_connection_bad)
                 .build();
         startForeground(NotificationID, notification);
-        updateNotification(0);
+        updateNotification(isSTMConnected ? 1 : 0);
 
 
         return START_REDELIVER_INTENT;
@@ -502,9 +502,6 @@ public class AbstructUSBHIDService extends Service {
             }
             reciver = new UsbRequest();
             reciver.initialize(connection, endPointRead);
-
-            msgCkr = new MessageChecker();
-            msgCkr.start();
 
             usbThreadDataReceiver = new USBThreadDataReceiver();
             usbThreadDataReceiver.start();
@@ -729,6 +726,7 @@ public class AbstructUSBHIDService extends Service {
                         if (!recivedKey.isEmpty()) {
 
                             setToBackClassInfo(recivedKey, recivedValue);
+                            sendStringToInterfaces(recivedKey, recivedValue);
 
                         }
                     }

@@ -88,15 +88,15 @@ public class AudioSourceServiceBackClass implements BackClassInterface {
             return;
         }
         if (key.equals(Consts.Keys.SOURCE_ROUTING.name())){
-            // Expects six space-separated flags in the order usb, bluetooth, aux, spdif, radio,
+            // Expects six space-separated flags in the order usb, bluetooth, aux, radio, spdif,
             // mic. "1" routes the source and any other token unroutes it. Example: "1 0 1 1 0 0"
-            // routes usb, aux and spdif. Fewer than six tokens throws out of this method.
+            // routes usb, aux and radio. Fewer than six tokens throws out of this method.
             String[] routingArray = stateString.split(" ");
             sources.usb.setSourceInRouting(routingArray[0].equals("1"));
             sources.bluetooth.setSourceInRouting(routingArray[1].equals("1"));
             sources.aux.setSourceInRouting(routingArray[2].equals("1"));
-            sources.spdif.setSourceInRouting(routingArray[3].equals("1"));
-            sources.radio.setSourceInRouting(routingArray[4].equals("1"));
+            sources.radio.setSourceInRouting(routingArray[3].equals("1"));
+            sources.spdif.setSourceInRouting(routingArray[4].equals("1"));
             sources.mic.setSourceInRouting(routingArray[5].equals("1"));
 
             return;

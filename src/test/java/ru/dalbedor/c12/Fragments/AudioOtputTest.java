@@ -76,18 +76,17 @@ public class AudioOtputTest {
         name.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         assertTrue(c12.awaitLine("SET GROUP NAME 2 Rear"));
 
-        // One line at a time: the service's two MessageCheckers may handle lines sent together out of order.
         c12.send("VOL 0 22");
-        assertTrue(awaitText(R.id.twMainVolDesc, activity.getString(R.string.outVol_MainVol) + " 22"));
         c12.send("VOL 32 44");
-        assertTrue(awaitText("group_vol 1", "44"));
         c12.send("VOL 34 12");
-        assertTrue(awaitText("vol_r 1", "12"));
         c12.send("DELAY 3 2.5");
-        assertTrue(awaitText("lat_l 1", "2.5"));
         c12.send("INVERT 4 1");
-        assertTrue(awaitText("invrs_r 1", "on"));
         c12.send("GROUP_NAME 2Front");
+        assertTrue(awaitText(R.id.twMainVolDesc, activity.getString(R.string.outVol_MainVol) + " 22"));
+        assertTrue(awaitText("group_vol 1", "44"));
+        assertTrue(awaitText("vol_r 1", "12"));
+        assertTrue(awaitText("lat_l 1", "2.5"));
+        assertTrue(awaitText("invrs_r 1", "on"));
         assertTrue(awaitText("group_name 1", "Front"));
         assertTrue(awaitText(R.id.etGroupName, "Front"));
         assertTrue(awaitText(R.id.twRChannelVol, "12"));

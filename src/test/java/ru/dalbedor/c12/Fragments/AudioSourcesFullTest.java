@@ -37,7 +37,7 @@ public class AudioSourcesFullTest {
     public void sourcesScreenShowsAndSendsRoutingVolumesAndSource() {
         activity = C12Host.start(c12).activity.get();
         c12.send("VOL 6 33");
-        c12.send("SOURCE_ROUTING 1 0 1 1 1 1");
+        c12.send("SOURCE_ROUTING 1 0 1 0 1 1");
         c12.send("SOURCE_SET 4");
         assertTrue(awaitChecked(R.id.tglBtnSpdif));
         activity.findViewById(R.id.menuInputVol).performClick();
@@ -45,8 +45,16 @@ public class AudioSourcesFullTest {
         assertEquals(33, ((SeekBar) activity.findViewById(R.id.seekBluetooth)).getProgress());
         assertFalse(((ToggleButton) activity.findViewById(R.id.ibRoutingBt)).isChecked());
         assertTrue(((ToggleButton) activity.findViewById(R.id.ibRoutingAux)).isChecked());
+        assertFalse(((ToggleButton) activity.findViewById(R.id.ibRoutingRadio)).isChecked());
+        assertTrue(((ToggleButton) activity.findViewById(R.id.ibRoutingSpdif)).isChecked());
         assertTrue(((ToggleButton) activity.findViewById(R.id.tglBtnSpdif)).isChecked());
         assertFalse(((ToggleButton) activity.findViewById(R.id.tglBtnUsb)).isChecked());
+        // The C12's lines show while the screen is open.
+        c12.send("VOL 8 22");
+        c12.send("SOURCE_ROUTING 0 0 1 1 0 1");
+        assertTrue(awaitText(R.id.twRadio, "22"));
+        assertTrue(awaitChecked(R.id.ibRoutingRadio));
+        assertFalse(((ToggleButton) activity.findViewById(R.id.ibRoutingUsb)).isChecked());
 
         activity.findViewById(R.id.ibRoutingAux).performClick();
         assertTrue(c12.awaitLine("SET SETTINGS 19 0"));

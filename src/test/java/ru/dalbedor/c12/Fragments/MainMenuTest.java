@@ -46,8 +46,7 @@ public class MainMenuTest {
 
     @Test
     public void sourceTogglesAndMinVolumesFollowTheC12() {
-        C12Host host = C12Host.start(c12);
-        activity = host.activity.get();
+        activity = C12Host.start(c12).activity.get();
         assertTrue(awaitOnly(R.id.tglBtnUsb));
         activity.findViewById(R.id.tglBtnAux).performClick();
         assertTrue(c12.awaitLine("SET SOURCE 2"));
@@ -56,7 +55,6 @@ public class MainMenuTest {
         c12.send("VOL 5 12");
         c12.send("SOURCE_SET 4");
         assertTrue(awaitOnly(R.id.tglBtnSpdif));
-        host.activity.pause().resume();
         assertTrue(awaitText(R.id.twUsb, "12"));
     }
 

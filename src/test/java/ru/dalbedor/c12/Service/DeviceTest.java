@@ -1,5 +1,6 @@
 package ru.dalbedor.c12.Service;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +16,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.zip.CRC32;
 
@@ -28,20 +31,26 @@ import ru.dalbedor.c12.R;
 public class DeviceTest {
     private final C12Device c12 = new C12Device();
 
+    private static String notified(C12Host host, String field) {
+        NotificationManager nm = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification n = shadowOf(nm).getNotification(225732);
+        return n == null ? null : n.extras.getString(field);
+    }
+
     private boolean awaitTitle(final C12Host host, final String title) {
         return C12Device.await(new Callable<Boolean>() {
             public Boolean call() {
-                NotificationManager nm = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
-                Notification n = shadowOf(nm).getNotification(225732);
-                return n != null && title.equals(n.extras.getString(Notification.EXTRA_TITLE));
+                return title.equals(notified(host, Notification.EXTRA_TITLE));
             }
         }, 5000);
     }
 
     @Test
-    public void attachOpensTheC12AndDetachClosesIt() {
+    public void attachOpensTheC12AndDetachClosesIt() throws InterruptedException {
         C12Host host = new C12Host().attach(c12.plugIn(new C12Host().app, true));
         assertTrue(c12.awaitLine("INITAL"));
+        Thread.sleep(1000); // the service's notification updates have all run
+        assertEquals(host.app.getString(R.string.usbConnectedForNoty), notified(host, Notification.EXTRA_TEXT));
         c12.send("SOURCE_SET 2");
         c12.send("VOL 0 25");
         assertTrue(awaitTitle(host, host.app.getString(R.string.sourceForNoty) + ": AUX in  | "
@@ -54,6 +63,7 @@ public class DeviceTest {
     @Test
     public void deviceLinesReachTheOpenScreen() {
         final MainActivity activity = C12Host.start(c12).activity.get();
+        c12.send("SOURCE_SET 3");
         c12.send("SOURCE_SET 1");
         assertTrue(C12Device.await(new Callable<Boolean>() {
             public Boolean call() {
@@ -68,17 +78,18 @@ public class DeviceTest {
     public void markedLineIsAnsweredWithItsCrc() {
         new C12Host().attach(c12.plugIn(new C12Host().app, true));
         c12.awaitLine("INITAL");
-        byte[] report = c12.send("VOL 0 7", true);
-        CRC32 crc = new CRC32();
-        crc.update(report);
-        long v = crc.getValue();
-        final byte[] answer = {'O', 'K', ' ', (byte) v, (byte) (v >> 8), (byte) (v >> 16), (byte) (v >> 24)};
+        final List<byte[]> answers = new ArrayList<byte[]>();
+        for (byte[] report : new byte[][]{c12.send("VOL 0 7", true), c12.send("VOL 5 9", true)}) {
+            CRC32 crc = new CRC32();
+            crc.update(report);
+            long v = crc.getValue();
+            answers.add(new byte[]{'O', 'K', ' ', (byte) v, (byte) (v >> 8), (byte) (v >> 16), (byte) (v >> 24)});
+        }
         assertTrue(C12Device.await(new Callable<Boolean>() {
             public Boolean call() {
-                for (byte[] r : c12.reports())
-                    if (Arrays.equals(answer, Arrays.copyOf(r, 7)))
-                        return true;
-                return false;
+                List<byte[]> r = c12.reports();
+                return r.size() >= 3 && Arrays.equals(answers.get(0), Arrays.copyOf(r.get(r.size() - 2), 7))
+                        && Arrays.equals(answers.get(1), Arrays.copyOf(r.get(r.size() - 1), 7));
             }
         }, 5000));
     }
