@@ -634,9 +634,9 @@ public class RadioFragment extends ClientFragment
                     crlMainVol.setOnCreateSet(true);
                     crlMainVol.setProgressFromBack(((RadioType) initialValues).getMainVol());
 
-                    // Service presets of 87 MHz or more replace the frequency of slot i but keep
-                    // its stored icon. The slot labels are not refreshed here. This needs every
-                    // slot to be non-null, which loadPreservedStationInfo ensures in onResume.
+                    // Service presets of 87 MHz or more replace the frequency of slot i and its
+                    // label but keep its stored icon. This needs every slot to be non-null, which
+                    // loadPreservedStationInfo ensures in onResume.
                     for (int i = 0; i < 8; ++i)
                     {
                         // frequencies below 87 MHz are treated as unset
@@ -644,6 +644,7 @@ public class RadioFragment extends ClientFragment
                         {
                             preservedStationInfo[i].mainFreq = getMainFreqFromDouble(((RadioType) initialValues).getPresetFreq(i));
                             preservedStationInfo[i].exactFreq = getExactFreqFromDouble(((RadioType) initialValues).getPresetFreq(i));
+                            setTextFreqToPreserved(i, preservedStationInfo[i].mainFreq + "." + preservedStationInfo[i].exactFreq);
                         }
                     }
                 }

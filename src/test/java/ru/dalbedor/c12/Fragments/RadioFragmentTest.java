@@ -105,5 +105,15 @@ public class RadioFragmentTest {
         assertTrue(awaitSlot3("104.2"));
         activity.findViewById(R.id.Preserved3_image).performClick();
         assertTrue(c12.awaitLine("RADIO SET FREQ 104.2"));
+
+        // The C12 changes preset 3; the tuned frequency that follows shows it was handled.
+        c12.send("RADIO_PRESET 3 89.9");
+        c12.send("RADIO_FREQ 95.1 30");
+        assertTrue(awaitPickers(8, 1));
+        activity.onBackPressed();
+        activity.findViewById(R.id.tglBtnRadio).performClick();
+        assertTrue(awaitSlot3("89.9"));
+        activity.findViewById(R.id.Preserved3_image).performClick();
+        assertTrue(c12.awaitLine("RADIO SET FREQ 89.9"));
     }
 }
