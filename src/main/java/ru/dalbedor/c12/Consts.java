@@ -59,6 +59,8 @@ public final class Consts {
 	public static final String ACTION_COMMAND_SEND_TO_SERVICE = "ru.dalbedor.service.command_send_to_service";
 	public static final String ACTION_COMMAND_SEND_TO_INTERFACE = "ru.dalbedor.service.command__send_to_interface";
 	public static final String ACTION_COMMAND_STM_CHECK = "ru.dalbedor.service.stm_check";
+	// held by this app alone (signature level): the service and the screens talk only to each other
+	public static final String PERMISSION_BROADCASTS = "ru.dalbedor.c12.permission.BROADCASTS";
 	
 	public static final String BROADCAST_EXTRA_DATA = "data"; 
 	public static final String BROADCAST_EXTRA_KEY = "key";

@@ -32,10 +32,15 @@ public class C12Host {
     public static class ParcellingContext extends ShadowContextImpl {
         @Implementation
         protected void sendBroadcast(Intent intent) {
+            sendBroadcast(intent, null);
+        }
+
+        @Implementation
+        protected void sendBroadcast(Intent intent, String receiverPermission) {
             Parcel parcel = Parcel.obtain();
             intent.writeToParcel(parcel, 0);
             parcel.setDataPosition(0);
-            super.sendBroadcast(Intent.CREATOR.createFromParcel(parcel));
+            super.sendBroadcast(Intent.CREATOR.createFromParcel(parcel), receiverPermission);
             parcel.recycle();
         }
     }

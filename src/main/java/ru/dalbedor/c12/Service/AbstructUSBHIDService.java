@@ -191,7 +191,7 @@ public class AbstructUSBHIDService extends Service {
 
                                 if (data != null) {
                                     intentForTypeMessage.putExtra("data", (Serializable) data);
-                                    sendBroadcast(intentForTypeMessage);
+                                    sendBroadcast(intentForTypeMessage, Consts.PERMISSION_BROADCASTS);
                                 }
                             } catch (Exception ignored) {
                                 ignored.getMessage();
@@ -275,7 +275,7 @@ public class AbstructUSBHIDService extends Service {
                 }
             }
         };
-        this.registerReceiver(mUsbReceiver, filter);
+        this.registerReceiver(mUsbReceiver, filter, Consts.PERMISSION_BROADCASTS, null);
 
     }
 
@@ -519,7 +519,7 @@ public class AbstructUSBHIDService extends Service {
                 intentForStringMessage.putExtra("data", value);
             }
         }
-        sendBroadcast(intentForStringMessage);
+        sendBroadcast(intentForStringMessage, Consts.PERMISSION_BROADCASTS);
     }
 
     public synchronized void sendBytesToInterfaces(String key, byte[] value) {
@@ -528,13 +528,13 @@ public class AbstructUSBHIDService extends Service {
             return;
         }
         intentForByteMessage.putExtra("data", value);
-        sendBroadcast(intentForByteMessage);
+        sendBroadcast(intentForByteMessage, Consts.PERMISSION_BROADCASTS);
     }
 
     public synchronized void sendServiceMessageToInterfaces(String key, ServiceMessage msg) {
         intentForServiceMessage.putExtra("key", key);
         intentForServiceMessage.putExtra("data", msg);
-        sendBroadcast(intentForServiceMessage);
+        sendBroadcast(intentForServiceMessage, Consts.PERMISSION_BROADCASTS);
 
     }
 
