@@ -252,6 +252,8 @@ public class AbstructUSBHIDService extends Service {
 
                 } else if (("ru.dalbedor.service.stm_check").equals(action)) {
                     // nothing to do
+                } else if (UsbManager.ACTION_USB_DEVICE_ATTACHED.equals(action)) {
+                    setDevice(intent);
                 } else if (UsbManager.ACTION_USB_DEVICE_DETACHED.equals(action)) {
                     UsbDevice dev = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
                     if (device != null && dev != null) {
@@ -478,6 +480,8 @@ public class AbstructUSBHIDService extends Service {
             device = usdev;
             // connect
             if (!mUsbManager.hasPermission(device)) {
+                // not kept, so that a later start connects once the user has allowed it
+                device = null;
                 return;
             }
 

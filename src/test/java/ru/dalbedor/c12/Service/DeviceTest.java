@@ -100,7 +100,20 @@ public class DeviceTest {
         new C12Host().attach(other.plugIn(new C12Host().app, true));
         assertFalse(other.isOpened());
 
-        new C12Host().attach(c12.plugIn(new C12Host().app, false));
+        C12Host host = new C12Host().attach(c12.plugIn(new C12Host().app, false));
         assertFalse(c12.isOpened());
+        // the user allows the C12: the next start opens it
+        c12.plugIn(host.app, true);
+        host.service.onStartCommand(null, 0, 2);
+        assertTrue(c12.awaitLine("INITAL"));
+    }
+
+    @Test
+    public void c12AttachedWhileTheServiceRunsIsOpened() {
+        C12Host host = new C12Host().attach(c12);
+        assertFalse(c12.isOpened());
+        c12.plugIn(host.app, true);
+        host.app.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED).putExtra(UsbManager.EXTRA_DEVICE, c12.usbDevice));
+        assertTrue(c12.awaitLine("INITAL"));
     }
 }
