@@ -19,6 +19,8 @@ import java.nio.file.Files;
 public class FirmwareServer {
     private static final Charset UTF8 = Charset.forName("UTF-8");
     private final HttpServer server;
+    /** When set, the connection drops after this many bytes of a firmware file, as a network error would. */
+    public volatile int cutAfter = -1;
 
     public FirmwareServer(final File folder) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -35,6 +37,12 @@ public class FirmwareServer {
                     body = new String(body, UTF8).replace("{server}", address()).getBytes(UTF8);
                 exchange.sendResponseHeaders(200, body.length);
                 OutputStream out = exchange.getResponseBody();
+                if (cutAfter >= 0 && !file.getName().endsWith(".json")) {
+                    out.write(body, 0, cutAfter);
+                    out.flush();
+                    exchange.close();
+                    return;
+                }
                 out.write(body);
                 out.close();
             }

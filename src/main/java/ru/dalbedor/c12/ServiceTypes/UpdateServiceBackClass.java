@@ -12,7 +12,7 @@ public class UpdateServiceBackClass implements BackClassInterface {
     private UpdateInformationType platformInfo;
     private AbstructUSBHIDService service;
     private final Consts.KeySets keySet = Consts.KeySets.UPDATE;
-    private boolean flashReady;
+    private volatile boolean flashReady;
 
     @Override
     public boolean isInitialized() {
@@ -437,9 +437,7 @@ public class UpdateServiceBackClass implements BackClassInterface {
                 service.sendData("VERSION");
             } catch (Exception ex) {
                 service.sendServiceMessageToInterfaces(keySet.name(), new ServiceMessage(keySet, Consts.Keys.FIRMWARE_UPDATE_FAIL, 0));
-                return;
             }
-            service.sendServiceMessageToInterfaces(keySet.name(), new ServiceMessage(keySet, Consts.Keys.FIRMWARE_UPDATE_OK, 100));
         }
 
     }
@@ -472,8 +470,12 @@ public class UpdateServiceBackClass implements BackClassInterface {
                 total += count;
                 service.sendServiceMessageToInterfaces(keySet.name(), new ServiceMessage(keySet, Consts.Keys.DOWNLOAD_FIRMWARE, (total * 100 / file_size) > 100 ? 100 : (total * 100 / file_size)));
             }
+            // a download cut short is no firmware
+            if (total != file_size) {
+                return null;
+            }
         } catch (Throwable e) {
-            return result;
+            return null;
         }
 
         return result;

@@ -35,6 +35,7 @@ import ru.dalbedor.c12.Consts;
 import ru.dalbedor.c12.FirmwareServer;
 import ru.dalbedor.c12.MainActivity;
 import ru.dalbedor.c12.R;
+import ru.dalbedor.c12.ServiceTypes.ServiceMessage;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
@@ -161,6 +162,15 @@ public class UpdateTest {
 
         byte[] payload = payload("sound/firmware.bin");
         assertArrayEquals(payload, written("SOUND WRITE ", 0x31, 12, 32, payload.length));
+        assertTrue(c12.awaitLine("VERSION"));
+        assertFalse(C12Device.await(() -> successesSent() > 1, 1000));
+    }
+
+    private long successesSent() {
+        return shadowOf(activity.getApplication()).getBroadcastIntents().stream()
+                .filter(i -> Consts.ACTION_COMMAND_SEND_TO_INTERFACE.equals(i.getAction())
+                        && ((ServiceMessage) i.getSerializableExtra("data")).getKey() == Consts.Keys.FIRMWARE_UPDATE_OK)
+                .count();
     }
 
     @Test
@@ -174,5 +184,14 @@ public class UpdateTest {
         assertTrue(await(() -> !dialog.isShowing()));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(fail, progress.getText().toString());
+    }
+
+    @Test
+    public void downloadCutShortIsNotFlashed() {
+        server.cutAfter = 300;
+        refresh("1 Dalbedor-c12 1.0 2.0", R.id.ibUpdateInfoRefresh);
+        TextView progress = update(R.id.ibUpdateMainBoard);
+        assertTrue(shows(progress, activity.getString(R.string.firmwareUpdateFail)));
+        assertFalse(c12.lines().contains("FW_UP510286"));
     }
 }
