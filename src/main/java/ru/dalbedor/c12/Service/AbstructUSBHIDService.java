@@ -160,6 +160,8 @@ public class AbstructUSBHIDService extends Service {
 
                     new Thread(new Runnable() {
                         public void run() {
+                            // one intent a request: requests are answered on threads of their own
+                            Intent intentForTypeMessage = new Intent(Consts.ACTION_COMMAND_SET_TYPE);
                             Object data;
                             try {
                                 data = null;
@@ -369,6 +371,10 @@ public class AbstructUSBHIDService extends Service {
             usbThreadDataReceiver.stopThis();
         }
         device = null;
+        if (connection != null) {
+            connection.releaseInterface(intf);
+            connection.close();
+        }
         connection = null;
         endPointWrite = null;
         endPointRead = null;
@@ -518,6 +524,7 @@ public class AbstructUSBHIDService extends Service {
 
     public synchronized void sendStringToInterfaces(String key, String value) {
         intentForStringMessage.putExtra("key", key);
+        intentForStringMessage.removeExtra("data");
         if (value != null) {
             if (!value.isEmpty()) {
                 intentForStringMessage.putExtra("data", value);
@@ -729,7 +736,11 @@ public class AbstructUSBHIDService extends Service {
                     if (recivedKey != null) {
                         if (!recivedKey.isEmpty()) {
 
-                            setToBackClassInfo(recivedKey, recivedValue);
+                            try {
+                                setToBackClassInfo(recivedKey, recivedValue);
+                            } catch (Exception malformedLine) {
+                                // the line is dropped; the next ones are still read
+                            }
                             sendStringToInterfaces(recivedKey, recivedValue);
 
                         }
