@@ -112,6 +112,10 @@ public class MainMenu extends ClientFragment implements View.OnClickListener {
         // code.
         if(v instanceof ToggleButton && stopRecursion == true)
             return;
+        // A tapped source toggle stays checked, also when its source is already active and
+        // setSource changes nothing.
+        if(v instanceof ToggleButton)
+            ((ToggleButton) v).setChecked(true);
         switch (v.getId()) {
             case R.id.tglBtnUsb:
                 setSource(Consts.AudioSource.USB, true);

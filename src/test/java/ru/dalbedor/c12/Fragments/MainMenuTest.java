@@ -51,6 +51,9 @@ public class MainMenuTest {
         activity.findViewById(R.id.tglBtnAux).performClick();
         assertTrue(c12.awaitLine("SET SOURCE 2"));
         assertTrue(awaitOnly(R.id.tglBtnAux));
+        // Tapping the active source leaves it checked.
+        activity.findViewById(R.id.tglBtnAux).performClick();
+        assertTrue(awaitOnly(R.id.tglBtnAux));
 
         c12.send("VOL 5 12");
         c12.send("SOURCE_SET 4");
