@@ -190,6 +190,9 @@ public class AudioSourcesFull extends ClientFragment
             return;
         if(stopRecursion)
             return;
+        // A tapped source toggle stays checked, also when its source is already active and
+        // setSource changes nothing.
+        ((ToggleButton)v).setChecked(true);
         switch (v.getId()){
             case R.id.tglBtnUsb: setSource(AudioSource.USB, true); break;
             case R.id.tglBtnBluetooth: setSource(AudioSource.BLUETOOTH, true); break;

@@ -80,6 +80,9 @@ public class AudioSourcesFullTest {
                         && !((ToggleButton) activity.findViewById(R.id.tglBtnSpdif)).isChecked();
             }
         }, 10000));
+        // Tapping the active source leaves it checked.
+        activity.findViewById(R.id.tglBtnAux).performClick();
+        assertTrue(awaitChecked(R.id.tglBtnAux));
     }
 
     @Test
