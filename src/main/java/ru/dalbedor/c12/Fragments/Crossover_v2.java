@@ -376,6 +376,8 @@ public class Crossover_v2 extends ClientFragment implements View.OnClickListener
 
         @Override
         public void onClick(View v) {
+            // The copy button stays inert until getInitValue has supplied data.
+            if (crossovers == null) return;
 
             // One entry per group, so the dialog length follows groupCount from the service.
             String[] chls = new String[crossovers.groupCount];
@@ -490,6 +492,11 @@ public class Crossover_v2 extends ClientFragment implements View.OnClickListener
                 ((ToggleButton) v).setChecked(true);
                 return;
             }
+            // The presets stay inert, and unchecked, until getInitValue has supplied data.
+            if (crossovers == null) {
+                ((ToggleButton) v).setChecked(false);
+                return;
+            }
 
             switch (v.getId()) {
                 case R.id.cr_preset_1:
@@ -519,19 +526,19 @@ public class Crossover_v2 extends ClientFragment implements View.OnClickListener
 
             currentSelectedPreset = (ToggleButton) v;
 
-            // All five preset buttons stay disabled until the posted runnable re-enables them.
+            // All five preset buttons stay disabled until the runnable re-enables them a second
+            // later; the UI thread goes on meanwhile.
             userPreset1.setEnabled(false);
             userPreset2.setEnabled(false);
             userPreset3.setEnabled(false);
             userPreset4.setEnabled(false);
             userPreset5.setEnabled(false);
 
-            uiHandler.post(new Runnable() {
+            uiHandler.postDelayed(new Runnable() {
 
                 @Override
                 public void run() {
                     try {
-                        Thread.sleep(1000);
                         userPreset1.setEnabled(true);
                         userPreset2.setEnabled(true);
                         userPreset3.setEnabled(true);
@@ -541,7 +548,7 @@ public class Crossover_v2 extends ClientFragment implements View.OnClickListener
                         //ignored
                     }
                 }
-            });
+            }, 1000);
         }
     }
 
@@ -727,7 +734,8 @@ public class Crossover_v2 extends ClientFragment implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        if (!(v instanceof ImageButton) || stopRecursion)
+        // The buttons stay inert until getInitValue has supplied data.
+        if (!(v instanceof ImageButton) || stopRecursion || crossovers == null)
             return;
 
 
@@ -1429,8 +1437,8 @@ public class Crossover_v2 extends ClientFragment implements View.OnClickListener
         @Override
         public void onValueChange(NumberPickerView picker, int oldVal, int newVal) {
             // Programmatic setValue calls made under stopRecursion end here, so switching groups
-            // does not rewrite the model.
-            if (stopRecursion) return;
+            // does not rewrite the model. Before getInitValue has supplied data there is none.
+            if (stopRecursion || crossovers == null) return;
 
             switch (picker.getId()) {
                 case R.id.pickerHType:

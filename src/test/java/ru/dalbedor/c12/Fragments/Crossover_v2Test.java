@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import ru.dalbedor.c12.C12Device;
@@ -120,6 +122,12 @@ public class Crossover_v2Test {
         open();
         click(R.id.cr_preset_2);
         assertLines("SET PRESET CROSS 2", "GET ALL CROSS");
+        // The presets wait a second while the screen goes on showing the C12's lines.
+        c12.send("CROSS 1 1 1 4 5000 3 0.71 0");
+        assertTrue(await(() -> "5000".equals(text(R.id.twLF))));
+        assertFalse(activity.findViewById(R.id.cr_preset_3).isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(activity.findViewById(R.id.cr_preset_3).isEnabled());
         choose(R.id.crSave, 2);
         assertLines("SAVE PRESET CROSS 3");
         assertTrue(((ToggleButton) activity.findViewById(R.id.cr_preset_3)).isChecked());
@@ -143,5 +151,18 @@ public class Crossover_v2Test {
         assertTrue(await(() -> "Group 4".equals(text(R.id.crChlChooser))));
         click(R.id.crHFMinus);
         assertLines("SET CROSS 7 0 1 0 59 2 1.5 0");
+    }
+
+    @Test
+    public void controlsWaitForTheC12sData() {
+        // Without a C12 the screen's data never comes.
+        activity = new C12Host().open();
+        click(R.id.menuCros);
+        assertTrue(await(() -> activity.findViewById(R.id.crCopy) != null));
+        click(R.id.crCopy);
+        click(R.id.cr_preset_2);
+        click(R.id.crHFPlus);
+        picker(R.id.pickerHType).smoothScrollToValue(0, 1, true);
+        assertFalse(((ToggleButton) activity.findViewById(R.id.cr_preset_2)).isChecked());
     }
 }
