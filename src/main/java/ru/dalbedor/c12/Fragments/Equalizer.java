@@ -1021,7 +1021,8 @@ public class Equalizer extends ClientFragment implements SeekBar.OnSeekBarChange
         @Override
         public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
             // The label is updated even while stopRecursion is set, so it also follows gain
-            // changes made from the service. Only user moves change the model and send.
+            // changes made from the service. Only user moves change the model and send, once
+            // getInitValue has supplied the model.
             uiHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -1034,7 +1035,7 @@ public class Equalizer extends ClientFragment implements SeekBar.OnSeekBarChange
                 }
             });
 
-            if (stopRecursion) return;
+            if (stopRecursion || equlizer == null) return;
 
             // The gain seek covers gain + 20, so progress i becomes i - 20 dB.
             equlizer.getPointsByGroupNum(selectedGroup)[0].gain = (i - 20) * 1f;
@@ -1093,7 +1094,8 @@ public class Equalizer extends ClientFragment implements SeekBar.OnSeekBarChange
                                 currentSelectedPreset.setBackground(mainView.getResources().getDrawable(R.drawable.white_rectangle));
 
                             currentSelectedPreset = null;
-                            equlizer.setCurrentPreset(selectedPreset);
+                            // Before getInitValue has supplied data there is no model to mark.
+                            if (equlizer != null) equlizer.setCurrentPreset(selectedPreset);
                             selectPreset("" + selectedPreset);
 
                         }
@@ -1144,6 +1146,8 @@ public class Equalizer extends ClientFragment implements SeekBar.OnSeekBarChange
 
         @Override
         public void onClick(View v) {
+            // The copy button stays inert until getInitValue has supplied data.
+            if (equlizer == null) return;
 
             final String[] chls = new String[equlizer.groupCount];
             for(int i=0;i<chls.length;i++)

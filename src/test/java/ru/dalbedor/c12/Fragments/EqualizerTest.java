@@ -150,4 +150,16 @@ public class EqualizerTest {
             activity.findViewById(R.id.crPrevChl).performClick();
         assertTrue(await(() -> "GROUP 7".equals(text(R.id.crChlChooser))));
     }
+
+    @Test
+    public void controlsWaitForTheC12sData() {
+        // Without a C12 the screen's data never comes.
+        activity = new C12Host().open();
+        activity.findViewById(R.id.menuEq).performClick();
+        assertTrue(await(() -> activity.findViewById(R.id.crCopy) != null));
+        activity.findViewById(R.id.crCopy).performClick();
+        ((SeekBar) activity.findViewById(R.id.skGain)).setProgress(26);
+        choose(R.id.crSave, 1);
+        assertTrue(await(() -> background("prst_ll 2") == R.drawable.element_selected));
+    }
 }
