@@ -269,6 +269,9 @@ public class Equalizer extends ClientFragment implements SeekBar.OnSeekBarChange
     private void createEQPoints(){
         // Old columns are removed first so switching groups does not stack a second set of points.
         layoutPoints.removeAllViews();
+        // The selected point goes with its column; F and Q wait for a new selection.
+        currentSelectedPointIdx = -1;
+        setEnableFQseeks(false);
 
         if(equlizer==null) return;
         if(equlizer.getPointsByGroupNum(selectedGroup)==null) return;
