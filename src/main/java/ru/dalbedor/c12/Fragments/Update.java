@@ -169,9 +169,9 @@ public class Update extends ClientFragment implements View.OnClickListener
                 ShowProgressDialog();
                 progressDialogText.setText(R.string.checkUpdateNeed);
                 String Url = null;
-                if(platformInfo.getPlatformModel() == 0)
+                if(platformInfo != null && platformInfo.getPlatformModel() == 0)
                     Url = Consts.URL_TO_JSON_C12;
-                else if(platformInfo.getPlatformModel() == 1)
+                else if(platformInfo != null && platformInfo.getPlatformModel() == 1)
                     Url = Consts.URL_TO_JSON_BASE;
                 if(Url == null)
                 {
@@ -305,8 +305,14 @@ public class Update extends ClientFragment implements View.OnClickListener
                         case FIRMWARE_UPDATE_OK:
                             progressDialogText.setText(getResources().getString(R.string.firmwareUpdateSuccess));
                             progressDialogProgressBar.setProgress(100);
-                            try {Thread.sleep(2000);} catch (Exception ex) {}
-                            updateWaiter.set(false);
+                            uiHandler.postDelayed(new Runnable()
+                            {
+                                @Override
+                                public void run()
+                                {
+                                    updateWaiter.set(false);
+                                }
+                            }, 2000);
                             break;
                     }
                 }

@@ -25,6 +25,7 @@ import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 import java.util.zip.CRC32;
@@ -127,9 +128,14 @@ public class UpdateTest {
     public void mainBoardUpdateSendsThePayloadAndSucceeds() throws Exception {
         refresh("1 Dalbedor-c12 1.0 2.0", R.id.ibUpdateInfoRefresh);
         TextView progress = update(R.id.ibUpdateMainBoard);
+        Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(c12.awaitLine("FW_UP510286"));
         c12.send("FRIMWARE_UPDATE_READY");
         assertTrue(shows(progress, activity.getString(R.string.firmwareUpdateSuccess)));
+        // The two seconds pass on the screen's clock, not by holding the screen's thread.
+        assertFalse(C12Device.await(() -> !dialog.isShowing(), 1000));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(await(() -> !dialog.isShowing()));
 
         byte[] payload = payload("c12/firmware.bin");
         assertArrayEquals(payload, written("FW_UP", 0x31, 5, 58, payload.length));
@@ -193,5 +199,14 @@ public class UpdateTest {
         TextView progress = update(R.id.ibUpdateMainBoard);
         assertTrue(shows(progress, activity.getString(R.string.firmwareUpdateFail)));
         assertFalse(c12.lines().contains("FW_UP510286"));
+    }
+
+    @Test
+    public void refreshBeforeTheVersionsArriveShowsAnUnknownPlatform() {
+        activity = C12Host.start(c12).activity.get();
+        activity.findViewById(R.id.menuUpdate).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions(); // the screen is up, the service not yet asked
+        activity.findViewById(R.id.ibUpdateInfoRefresh).performClick();
+        assertTrue(shows(text(R.id.twNewsMain), activity.getString(R.string.uncnownPlatform)));
     }
 }
