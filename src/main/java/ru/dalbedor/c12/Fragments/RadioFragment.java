@@ -163,8 +163,12 @@ public class RadioFragment extends ClientFragment
                         public void onClick(DialogInterface dialog, int id)
                         {
                             // Holds the tag of the last row tapped. It is null if no row was
-                            // tapped before Ok.
+                            // tapped before Ok, and then the slot is left as it was.
                             String res = cl.getIconId();
+                            if (res == null)
+                            {
+                                return;
+                            }
 
                             radio.uiHandler.post(new Runnable()
                             {
@@ -255,9 +259,9 @@ public class RadioFragment extends ClientFragment
 
             }
 
-            // Returning false leaves the long press unconsumed, so the click listener may also run
-            // on release and tune to the slot.
-            return  false;
+            // Returning true consumes the long press, so the click listener does not also run on
+            // release and tune to the slot.
+            return  true;
         }
     }
 

@@ -1,12 +1,19 @@
 package ru.dalbedor.c12.Fragments;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
 import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -16,6 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import cn.carbswang.android.numberpickerview.library.NumberPickerView;
@@ -54,6 +62,23 @@ public class RadioFragmentTest {
         });
     }
 
+    /** A finger held on the view past the long-press time, then lifted. */
+    private void longPress(View view) {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + ViewConfiguration.getTapTimeout()));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
+    private AlertDialog awaitChooser(final AlertDialog previous) {
+        assertTrue(await(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowAlertDialog.getLatestAlertDialog() != previous;
+            }
+        }));
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
     @Test
     public void radioTunesSearchesSetsVolumeAndKeepsPresets() throws Exception {
         // The host's part: an icon in external storage before the app starts.
@@ -88,23 +113,28 @@ public class RadioFragmentTest {
         assertTrue(awaitPickers(17, 2));
 
         Drawable noIcon = activity.findViewById(R.id.Preserved3_image).getBackground();
-        activity.findViewById(R.id.Preserved3_image).performLongClick();
-        assertTrue(await(new Callable<Boolean>() {
-            public Boolean call() {
-                return ShadowAlertDialog.getLatestAlertDialog() != null;
-            }
-        }));
-        AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
+        longPress(activity.findViewById(R.id.Preserved3_image));
+        AlertDialog chooser = awaitChooser(null);
         chooser.findViewById(R.id.icon_chooser_sv).findViewWithTag("rock.png").performClick();
         chooser.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(awaitSlot3("104.2"));
         assertNotSame(noIcon, activity.findViewById(R.id.Preserved3_image).getBackground());
+        // Ok with no icon chosen leaves the stored preset as it is.
+        longPress(activity.findViewById(R.id.Preserved3_image));
+        final AlertDialog noChoice = awaitChooser(chooser);
+        noChoice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(await(new Callable<Boolean>() {
+            public Boolean call() {
+                return !noChoice.isShowing();
+            }
+        }));
 
         activity.onBackPressed();
         activity.findViewById(R.id.tglBtnRadio).performClick();
         assertTrue(awaitSlot3("104.2"));
         activity.findViewById(R.id.Preserved3_image).performClick();
         assertTrue(c12.awaitLine("RADIO SET FREQ 104.2"));
+        assertFalse(c12.lines().contains("RADIO SET FREQ 0.0")); // the long presses did not tune to the empty slot
 
         // The C12 changes preset 3; the tuned frequency that follows shows it was handled.
         c12.send("RADIO_PRESET 3 89.9");
