@@ -25,7 +25,8 @@ import ru.dalbedor.c12.Types.ButtonActions;
 
 /**
  * Lists the configured buttons, one row per ResButtonType. Rows come from the initial data
- * (getInitValue) and from BTN service messages, and are never rebuilt in place.
+ * (getInitValue), which replaces them all, and from BTN service messages, and are never rebuilt
+ * in place.
  */
 public class ButtonsMain extends ClientFragment {
     private Handler uiHandler;
@@ -323,6 +324,13 @@ public class ButtonsMain extends ClientFragment {
         if(!(value instanceof ResButtonsType))return;
         try{
             ResButtonsType btns=(ResButtonsType) value;
+            // The list replaces the rows shown; the handler clears them before the adds below.
+            uiHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    mainTable.removeAllViews();
+                }
+            });
             for(ResButtonType btn:btns.getButtons()){
                 addButton(btn);
             }

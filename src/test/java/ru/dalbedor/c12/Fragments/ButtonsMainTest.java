@@ -31,12 +31,14 @@ import ru.dalbedor.c12.Types.ButtonActions;
 @RunWith(RobolectricTestRunner.class)
 public class ButtonsMainTest {
     private final C12Device c12 = new C12Device();
+    private C12Host host;
     private MainActivity activity;
     private int listAnswers;
 
     /** Opens the app and counts the service's answers with the button list, as the screen gets them. */
     private void start() {
-        activity = C12Host.start(c12).activity.get();
+        host = C12Host.start(c12);
+        activity = host.activity.get();
         activity.registerReceiver(new BroadcastReceiver() {
             public void onReceive(Context context, Intent intent) {
                 if (Consts.KeySets.BUTTONS.name().equals(intent.getStringExtra(Consts.BROADCAST_EXTRA_KEY)))
@@ -49,6 +51,10 @@ public class ButtonsMainTest {
     private void openList() {
         final int answers = listAnswers;
         activity.findViewById(R.id.menuRes).performClick();
+        awaitAnswer(answers);
+    }
+
+    private void awaitAnswer(final int answers) {
         assertTrue(C12Device.await(new Callable<Boolean>() {
             public Boolean call() {
                 return listAnswers > answers;
@@ -153,5 +159,18 @@ public class ButtonsMainTest {
         activity.onBackPressed();
         openList();
         assertTrue(awaitRows("1|120|Vol Up|Nothing|Stop|Nothing"));
+    }
+
+    @Test
+    public void resumingTheListKeepsOneRowPerButton() {
+        start();
+        openList();
+        c12.send("BTN 1 0 120 500 42 47 48");
+        assertTrue(awaitRows("1|120||Play/Pause|Previous track|Next track"));
+        final int answers = listAnswers;
+        host.activity.pause().resume();
+        awaitAnswer(answers);
+        c12.send("BTN 2 0 300 500 0 0 0");
+        assertTrue(awaitRows("1|120||Play/Pause|Previous track|Next track", "2|300||Nothing|Nothing|Nothing"));
     }
 }
