@@ -77,7 +77,7 @@ public class ConsoleDalbedor extends ClientFragment implements View.OnClickListe
                 break;
             case R.id.clearId:
                 // Clears only the local view. The next onResume requests the initial data again,
-                // and getInitValue appends the last commands afresh.
+                // and getInitValue shows the last commands afresh.
                 consoleTw.setText("");
         }
     }
@@ -103,6 +103,7 @@ public class ConsoleDalbedor extends ClientFragment implements View.OnClickListe
             @Override
             public void run() {
                 if(consoleTw==null || sc==null)return;
+                consoleTw.setText("");
                 for(String st:log.getLastCommands()) consoleTw.append(st+"\n");
                 sc.fullScroll(View.FOCUS_DOWN);
             }
