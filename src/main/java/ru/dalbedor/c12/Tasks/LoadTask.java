@@ -102,7 +102,7 @@ public abstract class LoadTask extends AsyncTask<Context, Integer, Integer> {
                                      );
         // Runs for both results, including when the platform was not connected.
         onPostExec();
-        if (progressShow) progressDialog.hide();
+        if (progressShow) progressDialog.dismiss();
     }
 
     /**
