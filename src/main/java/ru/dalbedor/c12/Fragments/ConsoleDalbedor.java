@@ -11,6 +11,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import java.io.Serializable;
+import java.util.Locale;
 
 import ru.dalbedor.c12.Broadcasts.Transmitter;
 import ru.dalbedor.c12.Consts;
@@ -73,7 +74,7 @@ public class ConsoleDalbedor extends ClientFragment implements View.OnClickListe
                 if(tr==null) break;
                 String sentCommand=editText.getText().toString();
                 // Commands are always sent in upper case, whatever was typed.
-                tr.sendToService(new ServiceMessage(keySet, Consts.Keys.CNSL, sentCommand.toUpperCase()));
+                tr.sendToService(new ServiceMessage(keySet, Consts.Keys.CNSL, sentCommand.toUpperCase(Locale.ROOT)));
                 break;
             case R.id.clearId:
                 // Clears only the local view. The next onResume requests the initial data again,
