@@ -80,10 +80,9 @@ public class AbstructUSBHIDService extends Service {
 
     private boolean isSTMConnected;
 
-    private Intent intentForStringMessage = new Intent("ru.dalbedor.service.command_received");
-    private Intent intentForByteMessage = new Intent("ru.dalbedor.service.command_received_bytes");
-    private Intent intentForTypeMessage = new Intent("ru.dalbedor.service.command_type_set");
-    private Intent intentForServiceMessage = new Intent("ru.dalbedor.service.command__send_to_interface");
+    private Intent intentForStringMessage = new Intent(Consts.ACTION_COMMAND_RECEIVED);
+    private Intent intentForByteMessage = new Intent(Consts.ACTION_COMMAND_RECEIVED_BYTES);
+    private Intent intentForServiceMessage = new Intent(Consts.ACTION_COMMAND_SEND_TO_INTERFACE);
 
 
     private AudioSourceServiceBackClass srcBackClass;
@@ -125,38 +124,38 @@ public class AbstructUSBHIDService extends Service {
         isSTMConnected = false;
 
 
-        filter = new IntentFilter("ru.dalbedor.service.command_send");
+        filter = new IntentFilter(Consts.ACTION_COMMAND_SEND);
         filter.addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED);
         filter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
-        filter.addAction("ru.dalbedor.service.stm_check");
-        filter.addAction("ru.dalbedor.service.command_send_bytes");
+        filter.addAction(Consts.ACTION_COMMAND_STM_CHECK);
+        filter.addAction(Consts.ACTION_COMMAND_SEND_BYTES);
 
-        filter.addAction("ru.dalbedor.service.command_type_get");
+        filter.addAction(Consts.ACTION_COMMAND_GET_TYPE);
 
         // получение сообщений от клиентов для передачи сервису
-        filter.addAction("ru.dalbedor.service.command_send_to_service");
+        filter.addAction(Consts.ACTION_COMMAND_SEND_TO_SERVICE);
 
         mUsbManager = (UsbManager) this.getSystemService(Context.USB_SERVICE);
         mUsbReceiver = new BroadcastReceiver() {
             public void onReceive(Context context, final Intent intent) {
 
                 String action = intent.getAction();
-                if (("ru.dalbedor.service.command_send").equals(action)) {
+                if (Consts.ACTION_COMMAND_SEND.equals(action)) {
                     new Thread(new Runnable() {
                         public void run() {
-                            sendData(intent.getStringExtra("data"));
+                            sendData(intent.getStringExtra(Consts.BROADCAST_EXTRA_DATA));
 
                         }
                     }).start();
-                } else if (("ru.dalbedor.service.command_send_bytes").equals(action)) {
+                } else if (Consts.ACTION_COMMAND_SEND_BYTES.equals(action)) {
                     new Thread(new Runnable() {
                         public void run() {
-                            sendDataByte(intent.getByteArrayExtra("data"));
+                            sendDataByte(intent.getByteArrayExtra(Consts.BROADCAST_EXTRA_DATA));
 
                         }
                     }).start();
-                } else if (("ru.dalbedor.service.command_type_get").equals(action)) {
-                    final String key = intent.getStringExtra("key");
+                } else if (Consts.ACTION_COMMAND_GET_TYPE.equals(action)) {
+                    final String key = intent.getStringExtra(Consts.BROADCAST_EXTRA_KEY);
 
                     new Thread(new Runnable() {
                         public void run() {
@@ -167,32 +166,32 @@ public class AbstructUSBHIDService extends Service {
                                 data = null;
                                 if ((Consts.KeySets.AUDIO_SOURCES.name()).equals(key)) {
                                     data = srcBackClass.getSources();
-                                    intentForTypeMessage.putExtra("key", Consts.KeySets.AUDIO_SOURCES.name());
+                                    intentForTypeMessage.putExtra(Consts.BROADCAST_EXTRA_KEY, Consts.KeySets.AUDIO_SOURCES.name());
                                 } else if ((Consts.KeySets.AUDIO_OUT_VOL.name()).equals(key)) {
                                     data = outBackClass.getOutVols();
-                                    intentForTypeMessage.putExtra("key", Consts.KeySets.AUDIO_OUT_VOL.name());
+                                    intentForTypeMessage.putExtra(Consts.BROADCAST_EXTRA_KEY, Consts.KeySets.AUDIO_OUT_VOL.name());
                                 } else if ((Consts.KeySets.CROSSOVER.name()).equals(key)) {
                                     data = crossBackClass.getCrossoverTypes();
-                                    intentForTypeMessage.putExtra("key", Consts.KeySets.CROSSOVER.name());
+                                    intentForTypeMessage.putExtra(Consts.BROADCAST_EXTRA_KEY, Consts.KeySets.CROSSOVER.name());
                                 } else if ((Consts.KeySets.BUTTONS.name()).equals(key)) {
                                     data = btnsBackClass.getButtons();
-                                    intentForTypeMessage.putExtra("key", Consts.KeySets.BUTTONS.name());
+                                    intentForTypeMessage.putExtra(Consts.BROADCAST_EXTRA_KEY, Consts.KeySets.BUTTONS.name());
                                 } else if ((Consts.KeySets.UPDATE.name()).equals(key)) {
                                     data = updateBackClass.getPlatformInfo();
-                                    intentForTypeMessage.putExtra("key", Consts.KeySets.UPDATE.name());
+                                    intentForTypeMessage.putExtra(Consts.BROADCAST_EXTRA_KEY, Consts.KeySets.UPDATE.name());
                                 } else if ((Consts.KeySets.CONSOLE.name()).equals(key)) {
                                     data = consoleBackClass.getLog();
-                                    intentForTypeMessage.putExtra("key", Consts.KeySets.CONSOLE.name());
+                                    intentForTypeMessage.putExtra(Consts.BROADCAST_EXTRA_KEY, Consts.KeySets.CONSOLE.name());
                                 } else if ((Consts.KeySets.EQUALIZER.name()).equals(key)) {
                                     data = eqBackClass.getEqType();
-                                    intentForTypeMessage.putExtra("key", Consts.KeySets.EQUALIZER.name());
+                                    intentForTypeMessage.putExtra(Consts.BROADCAST_EXTRA_KEY, Consts.KeySets.EQUALIZER.name());
                                 } else if ((Consts.KeySets.RADIO.name()).equals(key)) {
                                     data = radioBackClass.getType();
-                                    intentForTypeMessage.putExtra("key", Consts.KeySets.RADIO.name());
+                                    intentForTypeMessage.putExtra(Consts.BROADCAST_EXTRA_KEY, Consts.KeySets.RADIO.name());
                                 }
 
                                 if (data != null) {
-                                    intentForTypeMessage.putExtra("data", (Serializable) data);
+                                    intentForTypeMessage.putExtra(Consts.BROADCAST_EXTRA_DATA, (Serializable) data);
                                     sendBroadcast(intentForTypeMessage, Consts.PERMISSION_BROADCASTS);
                                 }
                             } catch (Exception ignored) {
@@ -200,13 +199,13 @@ public class AbstructUSBHIDService extends Service {
                             }
                         }
                     }).start();
-                } else if (("ru.dalbedor.service.command_send_to_service").equals(action)) {
+                } else if (Consts.ACTION_COMMAND_SEND_TO_SERVICE.equals(action)) {
                     try {
                         new Thread(new Runnable() {
                             public void run() {
                                 try {
 
-                                    ServiceMessage msg = (ServiceMessage) intent.getSerializableExtra("data");
+                                    ServiceMessage msg = (ServiceMessage) intent.getSerializableExtra(Consts.BROADCAST_EXTRA_DATA);
 
                                     if (msg == null) {
                                         return;
@@ -252,7 +251,7 @@ public class AbstructUSBHIDService extends Service {
 
                     }
 
-                } else if (("ru.dalbedor.service.stm_check").equals(action)) {
+                } else if (Consts.ACTION_COMMAND_STM_CHECK.equals(action)) {
                     // nothing to do
                 } else if (UsbManager.ACTION_USB_DEVICE_ATTACHED.equals(action)) {
                     setDevice(intent);
@@ -523,28 +522,28 @@ public class AbstructUSBHIDService extends Service {
     }
 
     public synchronized void sendStringToInterfaces(String key, String value) {
-        intentForStringMessage.putExtra("key", key);
-        intentForStringMessage.removeExtra("data");
+        intentForStringMessage.putExtra(Consts.BROADCAST_EXTRA_KEY, key);
+        intentForStringMessage.removeExtra(Consts.BROADCAST_EXTRA_DATA);
         if (value != null) {
             if (!value.isEmpty()) {
-                intentForStringMessage.putExtra("data", value);
+                intentForStringMessage.putExtra(Consts.BROADCAST_EXTRA_DATA, value);
             }
         }
         sendBroadcast(intentForStringMessage, Consts.PERMISSION_BROADCASTS);
     }
 
     public synchronized void sendBytesToInterfaces(String key, byte[] value) {
-        intentForByteMessage.putExtra("key", key);
+        intentForByteMessage.putExtra(Consts.BROADCAST_EXTRA_KEY, key);
         if (value == null || value.length == 0) {
             return;
         }
-        intentForByteMessage.putExtra("data", value);
+        intentForByteMessage.putExtra(Consts.BROADCAST_EXTRA_DATA, value);
         sendBroadcast(intentForByteMessage, Consts.PERMISSION_BROADCASTS);
     }
 
     public synchronized void sendServiceMessageToInterfaces(String key, ServiceMessage msg) {
-        intentForServiceMessage.putExtra("key", key);
-        intentForServiceMessage.putExtra("data", msg);
+        intentForServiceMessage.putExtra(Consts.BROADCAST_EXTRA_KEY, key);
+        intentForServiceMessage.putExtra(Consts.BROADCAST_EXTRA_DATA, msg);
         sendBroadcast(intentForServiceMessage, Consts.PERMISSION_BROADCASTS);
 
     }

@@ -8,6 +8,7 @@ import com.sdsmdg.harjot.crollerTest.Croller;
 
 import java.util.HashMap;
 
+import ru.dalbedor.c12.Consts;
 import ru.dalbedor.c12.Types.ElmentDescription;
 import ru.dalbedor.c12.Types.TextViewBolean;
 
@@ -71,7 +72,7 @@ public class HelpUtils {
     public static void saveIntValueToPreferece(Context context, int val, String valName){
         SharedPreferences settings ;
         SharedPreferences.Editor editor;
-        settings = context.getSharedPreferences("DALBEDOR_APP",0); // получаем экземпляр SharedPreferences
+        settings = context.getSharedPreferences(Consts.APPLICATION_PREFERENCE, Context.MODE_PRIVATE); // получаем экземпляр SharedPreferences
         editor = settings.edit(); // получаем экземпляр editor для редактирования данных в settings
         editor.putInt(valName, val); // отправляем в settings значения
         editor.apply(); // применяем изменения
@@ -80,7 +81,7 @@ public class HelpUtils {
     public static void saveStringValueToPreferece(Context context, String val, String valName){
         SharedPreferences settings ;
         SharedPreferences.Editor editor;
-        settings = context.getSharedPreferences("DALBEDOR_APP",0); // получаем экземпляр SharedPreferences
+        settings = context.getSharedPreferences(Consts.APPLICATION_PREFERENCE, Context.MODE_PRIVATE); // получаем экземпляр SharedPreferences
         editor = settings.edit(); // получаем экземпляр editor для редактирования данных в settings
         editor.putString(valName, val); // отправляем в settings значения
         editor.apply(); // применяем изменения
@@ -89,7 +90,7 @@ public class HelpUtils {
     public static void saveLongValueToPreferece(Context context, long val, String valName){
         SharedPreferences settings ;
         SharedPreferences.Editor editor;
-        settings = context.getSharedPreferences("DALBEDOR_APP",0); // получаем экземпляр SharedPreferences
+        settings = context.getSharedPreferences(Consts.APPLICATION_PREFERENCE, Context.MODE_PRIVATE); // получаем экземпляр SharedPreferences
         editor = settings.edit(); // получаем экземпляр editor для редактирования данных в settings
         editor.putLong(valName, val); // отправляем в settings значения
         editor.apply(); // применяем изменения
@@ -98,7 +99,7 @@ public class HelpUtils {
     public static void saveFloatValueToPreferece(Context context, float val, String valName){
         SharedPreferences settings ;
         SharedPreferences.Editor editor;
-        settings = context.getSharedPreferences("DALBEDOR_APP",0); // получаем экземпляр SharedPreferences
+        settings = context.getSharedPreferences(Consts.APPLICATION_PREFERENCE, Context.MODE_PRIVATE); // получаем экземпляр SharedPreferences
         editor = settings.edit(); // получаем экземпляр editor для редактирования данных в settings
         editor.putFloat(valName, val); // отправляем в settings значения
         editor.apply(); // применяем изменения
@@ -107,7 +108,7 @@ public class HelpUtils {
     public static void saveBooleanValueToPreferece(Context context, boolean val, String valName){
         SharedPreferences settings ;
         SharedPreferences.Editor editor;
-        settings = context.getSharedPreferences("DALBEDOR_APP",0); // получаем экземпляр SharedPreferences
+        settings = context.getSharedPreferences(Consts.APPLICATION_PREFERENCE, Context.MODE_PRIVATE); // получаем экземпляр SharedPreferences
         editor = settings.edit(); // получаем экземпляр editor для редактирования данных в settings
         editor.putBoolean(valName, val); // отправляем в settings значения
         editor.apply(); // применяем изменения
@@ -120,7 +121,7 @@ public class HelpUtils {
     public static void saveValueToPreferece(Context context, Object val, String valName) {
         SharedPreferences settings ;
         SharedPreferences.Editor editor;
-        settings = context.getSharedPreferences("DALBEDOR_APP",0); // получаем экземпляр SharedPreferences
+        settings = context.getSharedPreferences(Consts.APPLICATION_PREFERENCE, Context.MODE_PRIVATE); // получаем экземпляр SharedPreferences
         editor = settings.edit(); // получаем экземпляр editor для редактирования данных в settings
 
         if (val instanceof Integer) {
@@ -145,31 +146,31 @@ public class HelpUtils {
      */
     public static int getIntValueFromPreferece(Context context, String valName){
         SharedPreferences settings ;
-        settings = context.getSharedPreferences("DALBEDOR_APP",0); // получаем экземпляр SharedPreferences
+        settings = context.getSharedPreferences(Consts.APPLICATION_PREFERENCE, Context.MODE_PRIVATE); // получаем экземпляр SharedPreferences
         return settings.getInt(valName, 0);
     }
 
     public static String getStringValueFromPreferece(Context context, String valName){
         SharedPreferences settings ;
-        settings = context.getSharedPreferences("DALBEDOR_APP",0); // получаем экземпляр SharedPreferences
+        settings = context.getSharedPreferences(Consts.APPLICATION_PREFERENCE, Context.MODE_PRIVATE); // получаем экземпляр SharedPreferences
         return settings.getString(valName, "");
     }
 
     public static long getLongValueFromPreferece(Context context, String valName){
         SharedPreferences settings ;
-        settings = context.getSharedPreferences("DALBEDOR_APP",0); // получаем экземпляр SharedPreferences
+        settings = context.getSharedPreferences(Consts.APPLICATION_PREFERENCE, Context.MODE_PRIVATE); // получаем экземпляр SharedPreferences
         return settings.getLong(valName, 0);
     }
 
     public static float getFloatValueFromPreferece(Context context, String valName){
         SharedPreferences settings ;
-        settings = context.getSharedPreferences("DALBEDOR_APP",0); // получаем экземпляр SharedPreferences
+        settings = context.getSharedPreferences(Consts.APPLICATION_PREFERENCE, Context.MODE_PRIVATE); // получаем экземпляр SharedPreferences
         return settings.getFloat(valName, 0);
     }
 
     public static boolean getBooleanValueFromPreferece(Context context, String valName){
         SharedPreferences settings ;
-        settings = context.getSharedPreferences("DALBEDOR_APP",0); // получаем экземпляр SharedPreferences
+        settings = context.getSharedPreferences(Consts.APPLICATION_PREFERENCE, Context.MODE_PRIVATE); // получаем экземпляр SharedPreferences
         return settings.getBoolean(valName, false);
     }
 
