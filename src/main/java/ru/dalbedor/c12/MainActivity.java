@@ -88,10 +88,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			// the same receiver object.
 			this.registerReceiver(this.reciever, MesFilter);
 			setContentView(R.layout.main);
-			backBtn = (Button) findViewById(R.id.buttonBack);
+			backBtn = findViewById(R.id.buttonBack);
 			backBtn.setVisibility(View.INVISIBLE);
 			backBtn.setOnClickListener(this);
-			consoleButton = (Button) findViewById(R.id.btnConsole);
+			consoleButton = findViewById(R.id.btnConsole);
 			consoleButton.setOnClickListener(this);
 
 			loadIconFromExStorage();

@@ -111,81 +111,81 @@ public class AudioOtput extends ClientFragment implements SeekBar.OnSeekBarChang
         // onCreateView to have run first.
         uiHandler  = new Handler();
         mainView = inflater.inflate(R.layout.output_volume, container, false);
-        twMainVolDesc = (TextView) mainView.findViewById(R.id.twMainVolDesc);
-        bottomView = (LinearLayout)mainView.findViewById(R.id.bottomTable);
+        twMainVolDesc = mainView.findViewById(R.id.twMainVolDesc);
+        bottomView = mainView.findViewById(R.id.bottomTable);
         tr = Transmitter.getInstance(getActivity());
-        crlMainVol = (CrollerEx) mainView.findViewById(R.id.crlMainVol);
+        crlMainVol = mainView.findViewById(R.id.crlMainVol);
         crlMainVol.setTag("main_vol_out");
-        channelGroupVol = (CrollerEx)mainView.findViewById(R.id.crlGroupVol);
-        twNameLeftChannel = (TextView)mainView.findViewById(R.id.twLChannelName);
-        twNameRightChannel = (TextView)mainView.findViewById(R.id.twRChannelName);
+        channelGroupVol = mainView.findViewById(R.id.crlGroupVol);
+        twNameLeftChannel = mainView.findViewById(R.id.twLChannelName);
+        twNameRightChannel = mainView.findViewById(R.id.twRChannelName);
 
-        skVolLeftChannel = (SeekBarExAppCompact) mainView.findViewById(R.id.skLChannelVol);
+        skVolLeftChannel = mainView.findViewById(R.id.skLChannelVol);
         skVolLeftChannel.setOnSeekBarChangeListener(this);
         // The channel controls start disabled until selectGroup has loaded a group.
         skVolLeftChannel.setEnabled(false);
 
-        skVolRightChannel = (SeekBarExAppCompact) mainView.findViewById(R.id.skRChannelVol);
+        skVolRightChannel = mainView.findViewById(R.id.skRChannelVol);
         skVolRightChannel.setOnSeekBarChangeListener(this);
         skVolRightChannel.setEnabled(false);
 
-        skDelayLeftChannel = (SeekBarExAppCompact) mainView.findViewById(R.id.skLChannelDelay);
+        skDelayLeftChannel = mainView.findViewById(R.id.skLChannelDelay);
         skDelayLeftChannel.setOnSeekBarChangeListener(this);
         skDelayLeftChannel.setEnabled(false);
-        skDelayRightChannel = (SeekBarExAppCompact) mainView.findViewById(R.id.skRChannelDelay);
+        skDelayRightChannel = mainView.findViewById(R.id.skRChannelDelay);
         skDelayRightChannel.setOnSeekBarChangeListener(this);
         skDelayRightChannel.setEnabled(false);
-        twVolLeftChannel = (TextView)mainView.findViewById(R.id.twLChannelVol);
-        twVolRightChannel = (TextView)mainView.findViewById(R.id.twRChannelVol);
+        twVolLeftChannel = mainView.findViewById(R.id.twLChannelVol);
+        twVolRightChannel = mainView.findViewById(R.id.twRChannelVol);
 
-        twDelayLeftChannel = (TextView)mainView.findViewById(R.id.twLChannelDelay);
-        twDelayRightChannel = (TextView)mainView.findViewById(R.id.twRChannelDelay);
+        twDelayLeftChannel = mainView.findViewById(R.id.twLChannelDelay);
+        twDelayRightChannel = mainView.findViewById(R.id.twRChannelDelay);
 
         // One listener serves the phase toggles and all up/down buttons, dispatching on view id.
         ClickListenerIb phaseListener = new ClickListenerIb();
-        flipPhaseL = (ToggleButton) mainView.findViewById(R.id.ibLChannelFlip);
+        flipPhaseL = mainView.findViewById(R.id.ibLChannelFlip);
         flipPhaseL.setEnabled(false);
         flipPhaseL.setTag(false);
         flipPhaseL.setOnClickListener(phaseListener);
 
-        flipPhaseR = (ToggleButton) mainView.findViewById(R.id.ibRChannelFlip);
+        flipPhaseR = mainView.findViewById(R.id.ibRChannelFlip);
         flipPhaseR.setEnabled(false);
         flipPhaseR.setTag(false);
         flipPhaseR.setOnClickListener(phaseListener);
 
-        skRChannelDelay_up = (ImageButton)mainView.findViewById(R.id.skRChannelDelay_up);
+        skRChannelDelay_up = mainView.findViewById(R.id.skRChannelDelay_up);
         skRChannelDelay_up.setEnabled(false);
         skRChannelDelay_up.setOnClickListener(phaseListener);
 
-        skRChannelDelay_down = (ImageButton)mainView.findViewById(R.id.skRChannelDelay_down);
+        skRChannelDelay_down = mainView.findViewById(R.id.skRChannelDelay_down);
         skRChannelDelay_down.setEnabled(false);
         skRChannelDelay_down.setOnClickListener(phaseListener);
 
-        skLChannelDelay_up = (ImageButton)mainView.findViewById(R.id.skLChannelDelay_up);
+        skLChannelDelay_up = mainView.findViewById(R.id.skLChannelDelay_up);
         skLChannelDelay_up.setEnabled(false);
         skLChannelDelay_up.setOnClickListener(phaseListener);
 
-        skLChannelDelay_down = (ImageButton)mainView.findViewById(R.id.skLChannelDelay_down);
+        skLChannelDelay_down = mainView.findViewById(R.id.skLChannelDelay_down);
         skLChannelDelay_down.setEnabled(false);
         skLChannelDelay_down.setOnClickListener(phaseListener);
 
-        skRChannelVol_up = (ImageButton)mainView.findViewById(R.id.skRChannelVol_up);
+        skRChannelVol_up = mainView.findViewById(R.id.skRChannelVol_up);
         skRChannelVol_up.setEnabled(false);
         skRChannelVol_up.setOnClickListener(phaseListener);
 
-        skRChannelVol_down = (ImageButton)mainView.findViewById(R.id.skRChannelVol_down);
+        skRChannelVol_down = mainView.findViewById(R.id.skRChannelVol_down);
         skRChannelVol_down.setEnabled(false);
         skRChannelVol_down.setOnClickListener(phaseListener);
 
-        skLChannelVol_up = (ImageButton)mainView.findViewById(R.id.skLChannelVol_up);
+        skLChannelVol_up = mainView.findViewById(R.id.skLChannelVol_up);
         skLChannelVol_up.setEnabled(false);
         skLChannelVol_up.setOnClickListener(phaseListener);
 
-        skLChannelVol_down = (ImageButton)mainView.findViewById(R.id.skLChannelVol_down);
+        skLChannelVol_down = mainView.findViewById(R.id.skLChannelVol_down);
         skLChannelVol_down.setEnabled(false);
         skLChannelVol_down.setOnClickListener(phaseListener);
 
-        etGroupName = (EditText) mainView.findViewById(R.id.etGroupName);
+        etGroupName = mainView.findViewById(R.id.etGroupName);
         etGroupName.setEnabled(false);
         etGroupName.setOnKeyListener(new View.OnKeyListener() {
             @Override
@@ -203,7 +203,7 @@ public class AudioOtput extends ClientFragment implements SeekBar.OnSeekBarChang
                 return false;
             }
         });
-        channelGroupVol = (CrollerEx)mainView.findViewById(R.id.crlGroupVol);
+        channelGroupVol = mainView.findViewById(R.id.crlGroupVol);
         channelGroupVol.setEnabled(false);
 
         channelGroupVol.setOnProgressChangedListener(new Croller.onProgressChangedListener() {
@@ -938,7 +938,7 @@ public class AudioOtput extends ClientFragment implements SeekBar.OnSeekBarChang
                 try {
                     channelGroupVol.setProgressFromBack(outVols.getGroupByNumber(groupNumber).groupVol);
                     // This id was given to the column in createChannelGroups.
-                    LinearLayout linLayout = (LinearLayout)mainView.findViewById(groupNumber);
+                    LinearLayout linLayout = mainView.findViewById(groupNumber);
                     // The previous column's highlight is cleared before the new one is set.
                     if(linLayoutCurrent!=null){
                         linLayoutCurrent.setBackground(getResources().getDrawable(R.drawable.black_rectangte));

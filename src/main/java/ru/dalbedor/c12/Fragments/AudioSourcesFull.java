@@ -60,60 +60,60 @@ public class AudioSourcesFull extends ClientFragment
 
         ClickListenerRoutingButton clickListener=new ClickListenerRoutingButton();
 
-        tglBtnUsb=(ToggleButton)res.findViewById(R.id.tglBtnUsb);
-        tglBtnBluetooth=(ToggleButton)res.findViewById(R.id.tglBtnBluetooth);
-        tglBtnAux=(ToggleButton)res.findViewById(R.id.tglBtnAux);
-        tglBtnSpdif=(ToggleButton)res.findViewById(R.id.tglBtnSpdif);
-        tglBtnRadio= (ToggleButton)res.findViewById(R.id.tglBtnRadio);
-        tglBtnMic= (ToggleButton)res.findViewById(R.id.tglBtnMic);
+        tglBtnUsb=res.findViewById(R.id.tglBtnUsb);
+        tglBtnBluetooth=res.findViewById(R.id.tglBtnBluetooth);
+        tglBtnAux=res.findViewById(R.id.tglBtnAux);
+        tglBtnSpdif=res.findViewById(R.id.tglBtnSpdif);
+        tglBtnRadio= res.findViewById(R.id.tglBtnRadio);
+        tglBtnMic= res.findViewById(R.id.tglBtnMic);
 
-        twUsb=(TextView) res.findViewById(R.id.twUsb);
-        twBt=(TextView) res.findViewById(R.id.twBt);
-        twAux=(TextView) res.findViewById(R.id.twAux);
-        twSpdif=(TextView) res.findViewById(R.id.twSpdif);
-        twRadio=(TextView)res.findViewById(R.id.twRadio);
-        twMic=(TextView)res.findViewById(R.id.twMic);
+        twUsb=res.findViewById(R.id.twUsb);
+        twBt=res.findViewById(R.id.twBt);
+        twAux=res.findViewById(R.id.twAux);
+        twSpdif=res.findViewById(R.id.twSpdif);
+        twRadio=res.findViewById(R.id.twRadio);
+        twMic=res.findViewById(R.id.twMic);
 
-        ibRoutingUsb=(ToggleButton)res.findViewById(R.id.ibRoutingUsb);
-        ibRoutingBt=(ToggleButton)res.findViewById(R.id.ibRoutingBt);
-        ibRoutingAux=(ToggleButton)res.findViewById(R.id.ibRoutingAux);
-        ibRoutingSpdf=(ToggleButton)res.findViewById(R.id.ibRoutingSpdif);
-        ibRoutingRadio=(ToggleButton)res.findViewById(R.id.ibRoutingRadio);
-        ibRoutingMic=(ToggleButton)res.findViewById(R.id.ibRoutingMic);
+        ibRoutingUsb=res.findViewById(R.id.ibRoutingUsb);
+        ibRoutingBt=res.findViewById(R.id.ibRoutingBt);
+        ibRoutingAux=res.findViewById(R.id.ibRoutingAux);
+        ibRoutingSpdf=res.findViewById(R.id.ibRoutingSpdif);
+        ibRoutingRadio=res.findViewById(R.id.ibRoutingRadio);
+        ibRoutingMic=res.findViewById(R.id.ibRoutingMic);
 
         ClickListenerUpDownButtons clickListenerUpDown=new ClickListenerUpDownButtons();
 
-        ibSeekUsb_up=(ImageButton)res.findViewById(R.id.ibSeekUsb_up);
+        ibSeekUsb_up=res.findViewById(R.id.ibSeekUsb_up);
         ibSeekUsb_up.setOnClickListener(clickListenerUpDown);
-        ibSeekUsb_down=(ImageButton)res.findViewById(R.id.ibSeekUsb_down);
+        ibSeekUsb_down=res.findViewById(R.id.ibSeekUsb_down);
         ibSeekUsb_down.setOnClickListener(clickListenerUpDown);
-        ibSeekBt_up=(ImageButton)res.findViewById(R.id.ibSeekBluetooth_up);
+        ibSeekBt_up=res.findViewById(R.id.ibSeekBluetooth_up);
         ibSeekBt_up.setOnClickListener(clickListenerUpDown);
-        ibSeekBt_down=(ImageButton)res.findViewById(R.id.ibSeekBluetooth_down);
+        ibSeekBt_down=res.findViewById(R.id.ibSeekBluetooth_down);
         ibSeekBt_down.setOnClickListener(clickListenerUpDown);
-        ibSeekAux_up=(ImageButton)res.findViewById(R.id.ibSeekAux_up);
+        ibSeekAux_up=res.findViewById(R.id.ibSeekAux_up);
         ibSeekAux_up.setOnClickListener(clickListenerUpDown);
-        ibSeekAux_down=(ImageButton)res.findViewById(R.id.ibSeekAux_down);
+        ibSeekAux_down=res.findViewById(R.id.ibSeekAux_down);
         ibSeekAux_down.setOnClickListener(clickListenerUpDown);
-        ibSeekRadio_up=(ImageButton)res.findViewById(R.id.ibSeekRadio_up);
+        ibSeekRadio_up=res.findViewById(R.id.ibSeekRadio_up);
         ibSeekRadio_up.setOnClickListener(clickListenerUpDown);
-        ibSeekRadio_down=(ImageButton)res.findViewById(R.id.ibSeekRadio_down);
+        ibSeekRadio_down=res.findViewById(R.id.ibSeekRadio_down);
         ibSeekRadio_down.setOnClickListener(clickListenerUpDown);
-        ibSeekSpdif_up=(ImageButton)res.findViewById(R.id.ibSeekSpdif_up);
+        ibSeekSpdif_up=res.findViewById(R.id.ibSeekSpdif_up);
         ibSeekSpdif_up.setOnClickListener(clickListenerUpDown);
-        ibSeekSpdif_down=(ImageButton)res.findViewById(R.id.ibSeekSpdif_down);
+        ibSeekSpdif_down=res.findViewById(R.id.ibSeekSpdif_down);
         ibSeekSpdif_down.setOnClickListener(clickListenerUpDown);
-        ibSeekMic_up=(ImageButton)res.findViewById(R.id.ibSeekMic_up);
+        ibSeekMic_up=res.findViewById(R.id.ibSeekMic_up);
         ibSeekMic_up.setOnClickListener(clickListenerUpDown);
-        ibSeekMic_down=(ImageButton)res.findViewById(R.id.ibSeekMic_down);
+        ibSeekMic_down=res.findViewById(R.id.ibSeekMic_down);
         ibSeekMic_down.setOnClickListener(clickListenerUpDown);
 
-        seekUsb=(SeekBarExAppCompact) res.findViewById(R.id.seekUsb);
-        seekBt=(SeekBarExAppCompact) res.findViewById(R.id.seekBluetooth);
-        seekAux=(SeekBarExAppCompact) res.findViewById(R.id.seekAux);
-        seekSpdf=(SeekBarExAppCompact) res.findViewById(R.id.seekSpdif);
-        seekRadio=(SeekBarExAppCompact)res.findViewById(R.id.seekRadio);
-        seekMic=(SeekBarExAppCompact)res.findViewById(R.id.seekMic);
+        seekUsb=res.findViewById(R.id.seekUsb);
+        seekBt=res.findViewById(R.id.seekBluetooth);
+        seekAux=res.findViewById(R.id.seekAux);
+        seekSpdf=res.findViewById(R.id.seekSpdif);
+        seekRadio=res.findViewById(R.id.seekRadio);
+        seekMic=res.findViewById(R.id.seekMic);
 
         tglBtnUsb.setOnClickListener(this);
         tglBtnBluetooth.setOnClickListener(this);

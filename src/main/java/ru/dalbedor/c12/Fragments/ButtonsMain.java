@@ -63,7 +63,7 @@ public class ButtonsMain extends ClientFragment {
         // attachToRoot is false because the fragment manager attaches the returned view to the
         // container itself.
         mainView=inflater.inflate(R.layout.buttons,container,false);
-        svButtons=(ScrollView)mainView.findViewById(R.id.buttonsLayoutSV);
+        svButtons=mainView.findViewById(R.id.buttonsLayoutSV);
         // A ScrollView takes a single direct child, so all rows go into this one vertical
         // LinearLayout.
         mainTable=new LinearLayout(svButtons.getContext());

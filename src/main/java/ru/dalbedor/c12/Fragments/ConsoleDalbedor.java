@@ -54,15 +54,15 @@ public class ConsoleDalbedor extends ClientFragment implements View.OnClickListe
         super.onCreate(savedInstanceState);
         View resultView=inflater.inflate(R.layout.console,container,false);
         uiHandler=new Handler();
-        consoleTw=(TextView)resultView.findViewById(R.id.consoleId);
+        consoleTw=resultView.findViewById(R.id.consoleId);
 
-        sent=(Button)resultView.findViewById(R.id.sentId);
+        sent=resultView.findViewById(R.id.sentId);
         sent.setOnClickListener(this);
-        clear=(Button)resultView.findViewById(R.id.clearId);
+        clear=resultView.findViewById(R.id.clearId);
         clear.setOnClickListener(this);
 
-        editText=(EditText)resultView.findViewById(R.id.editTextConsoleId);
-        sc=(ScrollView)resultView.findViewById(R.id.consoleScVId);
+        editText=resultView.findViewById(R.id.editTextConsoleId);
+        sc=resultView.findViewById(R.id.consoleScVId);
 
         return resultView;
     }

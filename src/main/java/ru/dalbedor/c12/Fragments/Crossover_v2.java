@@ -126,62 +126,62 @@ public class Crossover_v2 extends ClientFragment implements View.OnClickListener
         mainView = inflater.inflate(R.layout.crossover_v2, container, false);
 
         Crossover_v2.PowerChlListenr pwrListener = new Crossover_v2.PowerChlListenr();
-        imBtnPower = (ImageButton) mainView.findViewById(R.id.crPower);
+        imBtnPower = mainView.findViewById(R.id.crPower);
         imBtnPower.setOnClickListener(pwrListener);
 
-        imBtnCfg = (ImageButton) mainView.findViewById(R.id.crCfg);
+        imBtnCfg = mainView.findViewById(R.id.crCfg);
 
         ChannelChooserListener channelSelection = new ChannelChooserListener();
-        imgBtnPrevChl = (ImageButton) mainView.findViewById(R.id.crPrevChl);
+        imgBtnPrevChl = mainView.findViewById(R.id.crPrevChl);
         imgBtnPrevChl.setEnabled(false);
         imgBtnPrevChl.setOnClickListener(this);
-        crChlChooser = (TextView) mainView.findViewById(R.id.crChlChooser);
+        crChlChooser = mainView.findViewById(R.id.crChlChooser);
         crChlChooser.setOnClickListener(channelSelection);
-        imgBtnNextChl = (ImageButton) mainView.findViewById(R.id.crNextChl);
+        imgBtnNextChl = mainView.findViewById(R.id.crNextChl);
         imgBtnNextChl.setEnabled(false);
         imgBtnNextChl.setOnClickListener(this);
 
         PresetSaveListener savePresetListener = new PresetSaveListener();
-        imBtnSave = (ImageButton) mainView.findViewById(R.id.crSave);
+        imBtnSave = mainView.findViewById(R.id.crSave);
         imBtnSave.setOnClickListener(savePresetListener);
         ChlCopyListener copyListener = new ChlCopyListener();
-        imBtnCopy = (ImageButton) mainView.findViewById(R.id.crCopy);
+        imBtnCopy = mainView.findViewById(R.id.crCopy);
         imBtnCopy.setOnClickListener(copyListener);
 
 
         // Picker Init
         PickerChangeListener pickerListener = new PickerChangeListener();
-        pickerHType = (NumberPickerView) mainView.findViewById(R.id.pickerHType);
+        pickerHType = mainView.findViewById(R.id.pickerHType);
         pickerHType.setOnValueChangedListener(pickerListener);
         pickerHType.setMinValue(0);
         // Type pickers: 0 = OFF, 1 = Butterworth, 2 = Bessel, 3 = plain low/high-pass. See
         // getTypeByNum and getNumByType.
         pickerHType.setMaxValue(3);
-        pickerHOrder = (NumberPickerView) mainView.findViewById(R.id.pickerHOrder);
+        pickerHOrder = mainView.findViewById(R.id.pickerHOrder);
         pickerHOrder.setOnValueChangedListener(pickerListener);
         pickerHOrder.setMinValue(0);
         // Order pickers show orders 1..10 as values 0..9. The listener adds 1, and
         // setSelectedChannelGroup subtracts 1.
         pickerHOrder.setMaxValue(9);
-        pickerLType = (NumberPickerView) mainView.findViewById(R.id.pickerLType);
+        pickerLType = mainView.findViewById(R.id.pickerLType);
         pickerLType.setOnValueChangedListener(pickerListener);
         pickerLType.setMinValue(0);
         pickerLType.setMaxValue(3);
-        pickerLOrder = (NumberPickerView) mainView.findViewById(R.id.pickerLOrder);
+        pickerLOrder = mainView.findViewById(R.id.pickerLOrder);
         pickerLOrder.setOnValueChangedListener(pickerListener);
         pickerLOrder.setMinValue(0);
         pickerLOrder.setMaxValue(9);
 
-        ibQHUp = (ImageButton) mainView.findViewById(R.id.ibQHUp);
+        ibQHUp = mainView.findViewById(R.id.ibQHUp);
         ibQHUp.setOnClickListener(this);
-        ibQHDown = (ImageButton) mainView.findViewById(R.id.ibQHDown);
+        ibQHDown = mainView.findViewById(R.id.ibQHDown);
         ibQHDown.setOnClickListener(this);
-        ibQLUp = (ImageButton) mainView.findViewById(R.id.ibQLUp);
+        ibQLUp = mainView.findViewById(R.id.ibQLUp);
         ibQLUp.setOnClickListener(this);
-        ibQLDown = (ImageButton) mainView.findViewById(R.id.ibQLDown);
+        ibQLDown = mainView.findViewById(R.id.ibQLDown);
         ibQLDown.setOnClickListener(this);
 
-        skQH = (SeekBarExAppCompact) mainView.findViewById(R.id.skQH);
+        skQH = mainView.findViewById(R.id.skQH);
         skQH.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -207,7 +207,7 @@ public class Crossover_v2 extends ClientFragment implements View.OnClickListener
 
             }
         });
-        skQL = (SeekBarExAppCompact) mainView.findViewById(R.id.skQL);
+        skQL = mainView.findViewById(R.id.skQL);
         skQL.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -230,10 +230,10 @@ public class Crossover_v2 extends ClientFragment implements View.OnClickListener
             }
         });
 
-        twQHValue = (TextView) mainView.findViewById(R.id.twQHValue);
-        twQLValue = (TextView) mainView.findViewById(R.id.twQLValue);
+        twQHValue = mainView.findViewById(R.id.twQHValue);
+        twQLValue = mainView.findViewById(R.id.twQLValue);
 
-        chart = (LineChart) mainView.findViewById(R.id.crossoverChart);
+        chart = mainView.findViewById(R.id.crossoverChart);
 
         // Y range is fixed at ±40 on both axes, so it does not follow the data.
         chart.getAxisLeft().setAxisMaximum(40);
@@ -253,7 +253,7 @@ public class Crossover_v2 extends ClientFragment implements View.OnClickListener
         ChartUtils.addLimitLineToChart(ya, 10000);
         ChartUtils.addLimitLineToChart(ya, 22000);
 
-        fSeekBar = (CrystalRangeSeekbar) mainView.findViewById(R.id.range_seekbar);//for F range
+        fSeekBar = mainView.findViewById(R.id.range_seekbar);//for F range
         fSeekBar.setOnRangeSeekbarChangeListener(new OnRangeSeekbarChangeListener() {
             @Override
             public void valueChanged(Number minValue, Number maxValue) {
@@ -284,40 +284,40 @@ public class Crossover_v2 extends ClientFragment implements View.OnClickListener
                 }
             }
         });
-        hFMinus = (ImageButton) mainView.findViewById(R.id.crHFMinus);
+        hFMinus = mainView.findViewById(R.id.crHFMinus);
         hFMinus.setOnClickListener(this);
-        hFPlus = (ImageButton) mainView.findViewById(R.id.crHFPlus);
+        hFPlus = mainView.findViewById(R.id.crHFPlus);
         hFPlus.setOnClickListener(this);
-        lFMinus = (ImageButton) mainView.findViewById(R.id.crLFMinus);
+        lFMinus = mainView.findViewById(R.id.crLFMinus);
         lFMinus.setOnClickListener(this);
-        lFPlus = (ImageButton) mainView.findViewById(R.id.crLFPlus);
+        lFPlus = mainView.findViewById(R.id.crLFPlus);
         lFPlus.setOnClickListener(this);
 
-        fH = (TextView) mainView.findViewById(R.id.twHF);
-        fL = (TextView) mainView.findViewById(R.id.twLF);
+        fH = mainView.findViewById(R.id.twHF);
+        fL = mainView.findViewById(R.id.twLF);
 
         PresetCrosSelectionListener presetSelectionListener = new PresetCrosSelectionListener();
-        userPreset1 = (ToggleButton) mainView.findViewById(R.id.cr_preset_1);
+        userPreset1 = mainView.findViewById(R.id.cr_preset_1);
         userPreset1.setOnClickListener(presetSelectionListener);
-        userPreset2 = (ToggleButton) mainView.findViewById(R.id.cr_preset_2);
+        userPreset2 = mainView.findViewById(R.id.cr_preset_2);
         userPreset2.setOnClickListener(presetSelectionListener);
-        userPreset3 = (ToggleButton) mainView.findViewById(R.id.cr_preset_3);
+        userPreset3 = mainView.findViewById(R.id.cr_preset_3);
         userPreset3.setOnClickListener(presetSelectionListener);
-        userPreset4 = (ToggleButton) mainView.findViewById(R.id.cr_preset_4);
+        userPreset4 = mainView.findViewById(R.id.cr_preset_4);
         userPreset4.setOnClickListener(presetSelectionListener);
-        userPreset5 = (ToggleButton) mainView.findViewById(R.id.cr_preset_5);
+        userPreset5 = mainView.findViewById(R.id.cr_preset_5);
         userPreset5.setOnClickListener(presetSelectionListener);
 
         RoutingListener routingListener = new RoutingListener();
-        userPreset1Routing = (ToggleButton) mainView.findViewById(R.id.cr_preset_1_routing);
+        userPreset1Routing = mainView.findViewById(R.id.cr_preset_1_routing);
         userPreset1Routing.setOnClickListener(routingListener);
-        userPreset2Routing = (ToggleButton) mainView.findViewById(R.id.cr_preset_2_routing);
+        userPreset2Routing = mainView.findViewById(R.id.cr_preset_2_routing);
         userPreset2Routing.setOnClickListener(routingListener);
-        userPreset3Routing = (ToggleButton) mainView.findViewById(R.id.cr_preset_3_routing);
+        userPreset3Routing = mainView.findViewById(R.id.cr_preset_3_routing);
         userPreset3Routing.setOnClickListener(routingListener);
-        userPreset4Routing = (ToggleButton) mainView.findViewById(R.id.cr_preset_4_routing);
+        userPreset4Routing = mainView.findViewById(R.id.cr_preset_4_routing);
         userPreset4Routing.setOnClickListener(routingListener);
-        userPreset5Routing = (ToggleButton) mainView.findViewById(R.id.cr_preset_5_routing);
+        userPreset5Routing = mainView.findViewById(R.id.cr_preset_5_routing);
         userPreset5Routing.setOnClickListener(routingListener);
 
 

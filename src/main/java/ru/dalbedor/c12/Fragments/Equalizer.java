@@ -104,72 +104,72 @@ public class Equalizer extends ClientFragment implements SeekBar.OnSeekBarChange
 
         mainView = inflater.inflate(R.layout.equalizer_v2, container, false);
 
-        presetDesc = (TextView) mainView.findViewById(R.id.twPresetDesc);
+        presetDesc = mainView.findViewById(R.id.twPresetDesc);
 
-        gainDesc = (TextView)mainView.findViewById(R.id.gainDesc) ;
+        gainDesc = mainView.findViewById(R.id.gainDesc) ;
 
         //power button
         PowerChlListenr pwrListener = new PowerChlListenr();
-        imBtnPower = (ImageButton) mainView.findViewById(R.id.crPower);
+        imBtnPower = mainView.findViewById(R.id.crPower);
         imBtnPower.setOnClickListener(pwrListener);
 
         //config button
-        imBtnCfg = (ImageButton) mainView.findViewById(R.id.crCfg);
+        imBtnCfg = mainView.findViewById(R.id.crCfg);
 
         //channel navigation
         ChannelChooserListener channelSelection = new ChannelChooserListener();
-        imgBtnPrevChl = (ImageButton) mainView.findViewById(R.id.crPrevChl);
+        imgBtnPrevChl = mainView.findViewById(R.id.crPrevChl);
         // Channel navigation stays disabled until selectGroupPerform runs after data arrives.
         imgBtnPrevChl.setEnabled(false);
         imgBtnPrevChl.setOnClickListener(this);
 
-        crChlChooser = (TextView) mainView.findViewById(R.id.crChlChooser);
+        crChlChooser = mainView.findViewById(R.id.crChlChooser);
         crChlChooser.setOnClickListener(channelSelection);
 
-        imgBtnNextChl = (ImageButton) mainView.findViewById(R.id.crNextChl);
+        imgBtnNextChl = mainView.findViewById(R.id.crNextChl);
         imgBtnNextChl.setEnabled(false);
         imgBtnNextChl.setOnClickListener(this);
 
         //save preset button
         PresetSaveListener savePresetListener = new PresetSaveListener();
-        imBtnSave = (ImageButton) mainView.findViewById(R.id.crSave);
+        imBtnSave = mainView.findViewById(R.id.crSave);
         imBtnSave.setOnClickListener(savePresetListener);
 
         ChlCopyListener copyListener = new ChlCopyListener();
-        imBtnCopy = (ImageButton) mainView.findViewById(R.id.crCopy);
+        imBtnCopy = mainView.findViewById(R.id.crCopy);
         imBtnCopy.setOnClickListener(copyListener);
 
         // presets character panel
-        layoutPresetMenu = (LinearLayout) mainView.findViewById(R.id.loutPressetMenu);
+        layoutPresetMenu = mainView.findViewById(R.id.loutPressetMenu);
 
         // point character panel
-        layoutPoints = (LinearLayout) mainView.findViewById(R.id.loutPoints);
+        layoutPoints = mainView.findViewById(R.id.loutPoints);
 
         //main vertical gain seek
-        skGain = (SeekBar) mainView.findViewById(R.id.skGain);
+        skGain = mainView.findViewById(R.id.skGain);
         skGain.setOnSeekBarChangeListener(new GainChangeListener());
 
         // frequence and quolity seek
         ChangeListenerFQSeek fqSeekListener = new ChangeListenerFQSeek();
 
-        skQ = (SeekBar) mainView.findViewById(R.id.seek_q);
+        skQ = mainView.findViewById(R.id.seek_q);
         skQ.setOnSeekBarChangeListener(fqSeekListener);
 
-        skF = (SeekBar) mainView.findViewById(R.id.seek_f);
+        skF = mainView.findViewById(R.id.seek_f);
         skF.setOnSeekBarChangeListener(fqSeekListener);
 
         // frequence and quolity buttons
         ClickListenerFQButtons fqListenerr = new ClickListenerFQButtons();
-        ibFminus = (ImageButton) mainView.findViewById(R.id.f_minus);
+        ibFminus = mainView.findViewById(R.id.f_minus);
         ibFminus.setOnClickListener(fqListenerr);
 
-        ibQminus = (ImageButton) mainView.findViewById(R.id.q_minus);
+        ibQminus = mainView.findViewById(R.id.q_minus);
         ibQminus.setOnClickListener(fqListenerr);
 
-        ibFplus = (ImageButton) mainView.findViewById(R.id.f_plus);
+        ibFplus = mainView.findViewById(R.id.f_plus);
         ibFplus.setOnClickListener(fqListenerr);
 
-        ibQplus = (ImageButton) mainView.findViewById(R.id.q_plus);
+        ibQplus = mainView.findViewById(R.id.q_plus);
         ibQplus.setOnClickListener(fqListenerr);
 
         // Q and F controls stay disabled until a point is selected, since they edit the point at
@@ -184,7 +184,7 @@ public class Equalizer extends ClientFragment implements SeekBar.OnSeekBarChange
         currentSelectedPointIdx = -1;
 
         // Chart preparations
-        chart = (LineChart) mainView.findViewById(R.id.chart);
+        chart = mainView.findViewById(R.id.chart);
 
         // Both Y axes are fixed at ±30 dB so the scale does not rescale with the curve.
         chart.getAxisLeft().setAxisMaximum(30f);

@@ -52,19 +52,19 @@ public class MainMenu extends ClientFragment implements View.OnClickListener {
         // update below runs on the UI thread. It is null until the view is created.
         uiHandler = new Handler();
 
-        tglBtnUsb = (ToggleButton) resultView.findViewById(R.id.tglBtnUsb);
-        tglBtnBluetooth = (ToggleButton) resultView.findViewById(R.id.tglBtnBluetooth);
-        tglBtnAux = (ToggleButton) resultView.findViewById(R.id.tglBtnAux);
-        tglBtnSpdif = (ToggleButton) resultView.findViewById(R.id.tglBtnSpdif);
-        tglBtnRadio = (ToggleButton) resultView.findViewById(R.id.tglBtnRadio);
-        tglBtnMic = (ToggleButton) resultView.findViewById(R.id.tglBtnMic);
+        tglBtnUsb = resultView.findViewById(R.id.tglBtnUsb);
+        tglBtnBluetooth = resultView.findViewById(R.id.tglBtnBluetooth);
+        tglBtnAux = resultView.findViewById(R.id.tglBtnAux);
+        tglBtnSpdif = resultView.findViewById(R.id.tglBtnSpdif);
+        tglBtnRadio = resultView.findViewById(R.id.tglBtnRadio);
+        tglBtnMic = resultView.findViewById(R.id.tglBtnMic);
 
-        twUsb = (TextView) resultView.findViewById(R.id.twUsb);
-        twBt = (TextView) resultView.findViewById(R.id.twBt);
-        twAux= (TextView) resultView.findViewById(R.id.twAux);
-        twSpdif = (TextView) resultView.findViewById(R.id.twSpdif);
-        twRadio = (TextView) resultView.findViewById(R.id.twRadio);
-        twMic = (TextView) resultView.findViewById(R.id.twMic);
+        twUsb = resultView.findViewById(R.id.twUsb);
+        twBt = resultView.findViewById(R.id.twBt);
+        twAux= resultView.findViewById(R.id.twAux);
+        twSpdif = resultView.findViewById(R.id.twSpdif);
+        twRadio = resultView.findViewById(R.id.twRadio);
+        twMic = resultView.findViewById(R.id.twMic);
 
         tglBtnUsb.setOnClickListener(this);
         tglBtnBluetooth.setOnClickListener(this);
@@ -73,19 +73,19 @@ public class MainMenu extends ClientFragment implements View.OnClickListener {
         tglBtnRadio.setOnClickListener(this);
         tglBtnMic.setOnClickListener(this);
 
-        menuAudioSources = (ImageButton) resultView.findViewById(R.id.menuInputVol);
+        menuAudioSources = resultView.findViewById(R.id.menuInputVol);
         menuAudioSources.setOnClickListener(this);
-        menuVol = (ImageButton) resultView.findViewById(R.id.menuVol);
+        menuVol = resultView.findViewById(R.id.menuVol);
         menuVol.setOnClickListener(this);
-        menuEq = (ImageButton) resultView.findViewById(R.id.menuEq);
+        menuEq = resultView.findViewById(R.id.menuEq);
         menuEq.setOnClickListener(this);
-        menuCros = (ImageButton) resultView.findViewById(R.id.menuCros);
+        menuCros = resultView.findViewById(R.id.menuCros);
         menuCros.setOnClickListener(this);
-        menuRes = (ImageButton) resultView.findViewById(R.id.menuRes);
+        menuRes = resultView.findViewById(R.id.menuRes);
         menuRes.setOnClickListener(this);
-        menuUpdate = (ImageButton) resultView.findViewById(R.id.menuUpdate);
+        menuUpdate = resultView.findViewById(R.id.menuUpdate);
         menuUpdate.setOnClickListener(this);
-        menuSettings = (ImageButton) resultView.findViewById(R.id.menuSettings);
+        menuSettings = resultView.findViewById(R.id.menuSettings);
         menuSettings.setOnClickListener(this);
 
         // Marks this fragment as the active one. Each menu screen opened below does the same for

@@ -114,7 +114,7 @@ public class RadioFragment extends ClientFragment
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
             View w = getActivity().getLayoutInflater().inflate(R.layout.radio_icon_chooser, null);
-            ScrollView sv = (ScrollView) w.findViewById(R.id.icon_chooser_sv);
+            ScrollView sv = w.findViewById(R.id.icon_chooser_sv);
             ClickListenerSelectionIcon cl = radio.new ClickListenerSelectionIcon();
 
             LinearLayout ll = new LinearLayout(w.getContext());
@@ -346,44 +346,44 @@ public class RadioFragment extends ClientFragment
         preservedStationInfo = new PreservedRadioHistory[8];
 
         AutoSearchClickListener clAutoSearch = new AutoSearchClickListener();
-        leftSearch = (ImageView) mainView.findViewById(R.id.backSearch);
+        leftSearch = mainView.findViewById(R.id.backSearch);
         leftSearch.setOnClickListener(clAutoSearch);
-        rightSearch = (ImageView) mainView.findViewById(R.id.forwardSearch);
+        rightSearch = mainView.findViewById(R.id.forwardSearch);
         rightSearch.setOnClickListener(clAutoSearch);
-        preservedImage1 = (ImageView) mainView.findViewById(R.id.Preserved1_image);
-        preservedImage2 = (ImageView) mainView.findViewById(R.id.Preserved2_image);
-        preservedImage3 = (ImageView) mainView.findViewById(R.id.Preserved3_image);
-        preservedImage4 = (ImageView) mainView.findViewById(R.id.Preserved4_image);
-        preservedImage5 = (ImageView) mainView.findViewById(R.id.Preserved5_image);
-        preservedImage6 = (ImageView) mainView.findViewById(R.id.Preserved6_image);
-        preservedImage7 = (ImageView) mainView.findViewById(R.id.Preserved7_image);
-        preservedImage8 = (ImageView) mainView.findViewById(R.id.Preserved8_image);
-        crlMainVol = (CrollerEx) mainView.findViewById(R.id.mainVolRadio);
-        preservedFreq1 = (TextView) mainView.findViewById(R.id.Preserved1_text);
+        preservedImage1 = mainView.findViewById(R.id.Preserved1_image);
+        preservedImage2 = mainView.findViewById(R.id.Preserved2_image);
+        preservedImage3 = mainView.findViewById(R.id.Preserved3_image);
+        preservedImage4 = mainView.findViewById(R.id.Preserved4_image);
+        preservedImage5 = mainView.findViewById(R.id.Preserved5_image);
+        preservedImage6 = mainView.findViewById(R.id.Preserved6_image);
+        preservedImage7 = mainView.findViewById(R.id.Preserved7_image);
+        preservedImage8 = mainView.findViewById(R.id.Preserved8_image);
+        crlMainVol = mainView.findViewById(R.id.mainVolRadio);
+        preservedFreq1 = mainView.findViewById(R.id.Preserved1_text);
         preservedFreq1.setTag("preservedFreq1");
-        preservedFreq2 = (TextView) mainView.findViewById(R.id.Preserved2_text);
+        preservedFreq2 = mainView.findViewById(R.id.Preserved2_text);
         preservedFreq2.setTag("preservedFreq2");
-        preservedFreq3 = (TextView) mainView.findViewById(R.id.Preserved3_text);
+        preservedFreq3 = mainView.findViewById(R.id.Preserved3_text);
         preservedFreq3.setTag("preservedFreq3");
-        preservedFreq4 = (TextView) mainView.findViewById(R.id.Preserved4_text);
+        preservedFreq4 = mainView.findViewById(R.id.Preserved4_text);
         preservedFreq4.setTag("preservedFreq4");
-        preservedFreq5 = (TextView) mainView.findViewById(R.id.Preserved5_text);
+        preservedFreq5 = mainView.findViewById(R.id.Preserved5_text);
         preservedFreq5.setTag("preservedFreq5");
-        preservedFreq6 = (TextView) mainView.findViewById(R.id.Preserved6_text);
+        preservedFreq6 = mainView.findViewById(R.id.Preserved6_text);
         preservedFreq6.setTag("preservedFreq6");
-        preservedFreq7 = (TextView) mainView.findViewById(R.id.Preserved7_text);
+        preservedFreq7 = mainView.findViewById(R.id.Preserved7_text);
         preservedFreq7.setTag("preservedFreq7");
-        preservedFreq8 = (TextView) mainView.findViewById(R.id.Preserved8_text);
+        preservedFreq8 = mainView.findViewById(R.id.Preserved8_text);
         preservedFreq8.setTag("preservedFreq8");
         PickerChangeListener pickerListener = new PickerChangeListener();
-        mainFreq = (NumberPickerView) mainView.findViewById(R.id.pickerMainFreq);
+        mainFreq = mainView.findViewById(R.id.pickerMainFreq);
         mainFreq.setMinValue(0);
         mainFreq.setMaxValue(21);
         mainFreq.setOnValueChangedListener(pickerListener);
 
 
 
-        exactFreq = (NumberPickerView) mainView.findViewById(R.id.pickerFreq);
+        exactFreq = mainView.findViewById(R.id.pickerFreq);
         exactFreq.setMinValue(0);
         exactFreq.setMaxValue(9);
         exactFreq.setOnValueChangedListener(pickerListener);
