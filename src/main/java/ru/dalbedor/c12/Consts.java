@@ -312,11 +312,11 @@ public static enum AudioSource{
 	 * GROUP_COUNT and GROUP_NAME are in three sets.
 	 */
 	public enum KeySets{
-		AUDIO_SOURCES(new HashSet(new HashSet(Arrays.asList(Keys.SOURCE_ROUTING.name(), Keys.SOURCE_SET.name(),Keys.VOL.name(),Keys.INIT_SOURCE.name())))),	
-		AUDIO_OUT_VOL(new HashSet(new HashSet(Arrays.asList(Keys.VOL.name(), Keys.INVERT.name(),Keys.DELAY.name(),Keys.GROUP_NAME.name(), Keys.GROUP_COUNT.name())))),	
-		EQUALIZER(new HashSet(new HashSet(Arrays.asList(Keys.GAIN.name(), Keys.STATUS_EQ.name(),Keys.PRESET_EQ.name(),Keys.EQ_ROUTING.name(),Keys.EQ.name(),Keys.SAVE_PRESET_EQ.name(),Keys.COPY_PRESET_EQ.name(),Keys.GROUP_COUNT.name(),Keys.GROUP_NAME.name())))),
-		CROSSOVER(new HashSet(new HashSet(Arrays.asList(Keys.PRESET_CROSS.name(), Keys.CROSS.name(),Keys.CROSS_ROUTING.name(),Keys.GROUP_COUNT.name(),Keys.GROUP_NAME.name())))),
-		UPDATE(new HashSet(new HashSet( Arrays.asList(
+		AUDIO_SOURCES(new HashSet(Arrays.asList(Keys.SOURCE_ROUTING.name(), Keys.SOURCE_SET.name(),Keys.VOL.name(),Keys.INIT_SOURCE.name()))),	
+		AUDIO_OUT_VOL(new HashSet(Arrays.asList(Keys.VOL.name(), Keys.INVERT.name(),Keys.DELAY.name(),Keys.GROUP_NAME.name(), Keys.GROUP_COUNT.name()))),	
+		EQUALIZER(new HashSet(Arrays.asList(Keys.GAIN.name(), Keys.STATUS_EQ.name(),Keys.PRESET_EQ.name(),Keys.EQ_ROUTING.name(),Keys.EQ.name(),Keys.SAVE_PRESET_EQ.name(),Keys.COPY_PRESET_EQ.name(),Keys.GROUP_COUNT.name(),Keys.GROUP_NAME.name()))),
+		CROSSOVER(new HashSet(Arrays.asList(Keys.PRESET_CROSS.name(), Keys.CROSS.name(),Keys.CROSS_ROUTING.name(),Keys.GROUP_COUNT.name(),Keys.GROUP_NAME.name()))),
+		UPDATE(new HashSet( Arrays.asList(
 				   Keys.VERSION_INFO.name(),
 				   Keys.VERSION_BASE.name(),
 				   Keys.VERSION_SOUND.name(),
@@ -334,10 +334,10 @@ public static enum AudioSource{
 				   Keys.FIRMWARE_UPDATE_OK.name(),
 				   Keys.SOUND_FIRMWARE_UPDATE.name()
 				   
-		)))),
-		BUTTONS(new HashSet(new HashSet(Arrays.asList(Keys.BTN.name(), Keys.NAME_BTN.name(),Keys.REMOVE_BTN.name())))),
-		CONSOLE(new HashSet(new HashSet(Arrays.asList(Keys.CNSL.name())))),
-		RADIO(new HashSet(new HashSet(Arrays.asList(Keys.RADIO.name(), Keys.RADIO_FREQ.name(),Keys.RADIO_DEV.name(),Keys.RADIO_CURENT_PRESET.name(),Keys.RADIO_PRESET.name(),Keys.VOL.name())))),
+		))),
+		BUTTONS(new HashSet(Arrays.asList(Keys.BTN.name(), Keys.NAME_BTN.name(),Keys.REMOVE_BTN.name()))),
+		CONSOLE(new HashSet(Arrays.asList(Keys.CNSL.name()))),
+		RADIO(new HashSet(Arrays.asList(Keys.RADIO.name(), Keys.RADIO_FREQ.name(),Keys.RADIO_DEV.name(),Keys.RADIO_CURENT_PRESET.name(),Keys.RADIO_PRESET.name(),Keys.VOL.name()))),
 		;
 		
 		private Set<String> keySets;

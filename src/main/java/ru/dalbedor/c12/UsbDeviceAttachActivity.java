@@ -17,7 +17,7 @@ public class UsbDeviceAttachActivity extends Activity {
 		UsbManager mUsbManager;
 		mUsbManager = (UsbManager) this.getSystemService(Context.USB_SERVICE);
 		final Intent i = new Intent(getApplicationContext(),AbstructUSBHIDService.class);
-    	UsbDevice usbDevice = (UsbDevice) getIntent().getParcelableExtra(UsbManager.EXTRA_DEVICE);
+    	UsbDevice usbDevice = getIntent().getParcelableExtra(UsbManager.EXTRA_DEVICE);
 	
 	    	 // The update flag is set only when a device is present and permission is already
 	    	 // granted.

@@ -37,13 +37,13 @@ public class RegisteredInvocations implements Serializable {
     }
 
     public List<Invocation> getAll() {
-        List<Invocation> integersCopy;
+        List<Invocation> invocationsCopy;
         // Iterating a synchronized list needs its lock. Filtering then runs on the copy, outside
         // the lock.
         synchronized (invocations) {
-            integersCopy = new LinkedList<Invocation>(invocations);
+            invocationsCopy = new LinkedList<Invocation>(invocations);
         }
-        return ListUtil.filter(integersCopy, new RemoveToString());
+        return ListUtil.filter(invocationsCopy, new RemoveToString());
     }
 
     public boolean isEmpty() {

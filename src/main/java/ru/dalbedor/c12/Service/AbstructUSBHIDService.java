@@ -8,6 +8,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbEndpoint;
@@ -195,7 +196,6 @@ public class AbstructUSBHIDService extends Service {
                                     sendBroadcast(intentForTypeMessage, Consts.PERMISSION_BROADCASTS);
                                 }
                             } catch (Exception ignored) {
-                                ignored.getMessage();
                             }
                         }
                     }).start();
@@ -243,8 +243,7 @@ public class AbstructUSBHIDService extends Service {
                                     }
 
                                 } catch (Exception ignored) {
-                                    ignored.getMessage();
-                                }
+                                    }
                             }
                         }).start();
                     } catch (Exception ignored) {
@@ -459,18 +458,12 @@ public class AbstructUSBHIDService extends Service {
                 while (deviceIterator.hasNext()) {
 
 
-                    Map.Entry<String, UsbDevice> dev = deviceIterator.next();
-                    UsbDevice dev2 = null;
-                    if (dev == null) {
-                        dev2 = null;
-                    } else {
-                        dev2 = dev.getValue();
-                    }
+                    UsbDevice dev = deviceIterator.next().getValue();
 
-                    if (dev2 != null) {
-                        if (dev2.getVendorId() == VENDOR_ID &&
-                                (dev2.getProductId() == PRODUCT_ID || dev2.getProductId() == PRODUCT_ID_BOOT_m || dev2.getProductId() == PRODUCT_ID_BOOT_c12)) {
-                            connectToDevice(dev2);
+                    if (dev != null) {
+                        if (dev.getVendorId() == VENDOR_ID &&
+                                (dev.getProductId() == PRODUCT_ID || dev.getProductId() == PRODUCT_ID_BOOT_m || dev.getProductId() == PRODUCT_ID_BOOT_c12)) {
+                            connectToDevice(dev);
                             return;
                         }
                     }
@@ -497,13 +490,13 @@ public class AbstructUSBHIDService extends Service {
             }
 
             try {
-                if (intf.getEndpoint(1).getDirection() == 0) {
+                if (intf.getEndpoint(1).getDirection() == UsbConstants.USB_DIR_OUT) {
                     endPointWrite = intf.getEndpoint(1);
                 }
             } catch (Exception ignored) {
             }
             try {
-                if (128 == intf.getEndpoint(0).getDirection()) {
+                if (UsbConstants.USB_DIR_IN == intf.getEndpoint(0).getDirection()) {
                     endPointRead = intf.getEndpoint(0);
                     packetSize = endPointRead.getMaxPacketSize();
                 }
@@ -707,8 +700,6 @@ public class AbstructUSBHIDService extends Service {
                                     recivedKey = new String(v.getBts(), 2, spaceIdx - 2, Charset.forName("UTF-8"));
                                     recivedValue = new String(v.getBts(), spaceIdx + 1, i - spaceIdx - 1, Charset.forName("UTF-8"));
 
-                                    byte recivedValueInBytes[] = new byte[i - spaceIdx - 1];
-                                    System.arraycopy(v.getBts(), spaceIdx + 1, recivedValueInBytes, 0, i - spaceIdx - 2);
                                 }
 
                                 getMesage = false;
