@@ -142,48 +142,48 @@ public class AudioOtput extends ClientFragment implements SeekBar.OnSeekBarChang
         twDelayRightChannel = mainView.findViewById(R.id.twRChannelDelay);
 
         // One listener serves the phase toggles and all up/down buttons, dispatching on view id.
-        ClickListenerIb phaseListener = new ClickListenerIb();
+        ClickListenerIb buttonListener = new ClickListenerIb();
         flipPhaseL = mainView.findViewById(R.id.ibLChannelFlip);
         flipPhaseL.setEnabled(false);
         flipPhaseL.setTag(false);
-        flipPhaseL.setOnClickListener(phaseListener);
+        flipPhaseL.setOnClickListener(buttonListener);
 
         flipPhaseR = mainView.findViewById(R.id.ibRChannelFlip);
         flipPhaseR.setEnabled(false);
         flipPhaseR.setTag(false);
-        flipPhaseR.setOnClickListener(phaseListener);
+        flipPhaseR.setOnClickListener(buttonListener);
 
         skRChannelDelay_up = mainView.findViewById(R.id.skRChannelDelay_up);
         skRChannelDelay_up.setEnabled(false);
-        skRChannelDelay_up.setOnClickListener(phaseListener);
+        skRChannelDelay_up.setOnClickListener(buttonListener);
 
         skRChannelDelay_down = mainView.findViewById(R.id.skRChannelDelay_down);
         skRChannelDelay_down.setEnabled(false);
-        skRChannelDelay_down.setOnClickListener(phaseListener);
+        skRChannelDelay_down.setOnClickListener(buttonListener);
 
         skLChannelDelay_up = mainView.findViewById(R.id.skLChannelDelay_up);
         skLChannelDelay_up.setEnabled(false);
-        skLChannelDelay_up.setOnClickListener(phaseListener);
+        skLChannelDelay_up.setOnClickListener(buttonListener);
 
         skLChannelDelay_down = mainView.findViewById(R.id.skLChannelDelay_down);
         skLChannelDelay_down.setEnabled(false);
-        skLChannelDelay_down.setOnClickListener(phaseListener);
+        skLChannelDelay_down.setOnClickListener(buttonListener);
 
         skRChannelVol_up = mainView.findViewById(R.id.skRChannelVol_up);
         skRChannelVol_up.setEnabled(false);
-        skRChannelVol_up.setOnClickListener(phaseListener);
+        skRChannelVol_up.setOnClickListener(buttonListener);
 
         skRChannelVol_down = mainView.findViewById(R.id.skRChannelVol_down);
         skRChannelVol_down.setEnabled(false);
-        skRChannelVol_down.setOnClickListener(phaseListener);
+        skRChannelVol_down.setOnClickListener(buttonListener);
 
         skLChannelVol_up = mainView.findViewById(R.id.skLChannelVol_up);
         skLChannelVol_up.setEnabled(false);
-        skLChannelVol_up.setOnClickListener(phaseListener);
+        skLChannelVol_up.setOnClickListener(buttonListener);
 
         skLChannelVol_down = mainView.findViewById(R.id.skLChannelVol_down);
         skLChannelVol_down.setEnabled(false);
-        skLChannelVol_down.setOnClickListener(phaseListener);
+        skLChannelVol_down.setOnClickListener(buttonListener);
 
         etGroupName = mainView.findViewById(R.id.etGroupName);
         etGroupName.setEnabled(false);
@@ -203,7 +203,6 @@ public class AudioOtput extends ClientFragment implements SeekBar.OnSeekBarChang
                 return false;
             }
         });
-        channelGroupVol = mainView.findViewById(R.id.crlGroupVol);
         channelGroupVol.setEnabled(false);
 
         channelGroupVol.setOnProgressChangedListener(new Croller.onProgressChangedListener() {
@@ -301,7 +300,7 @@ public class AudioOtput extends ClientFragment implements SeekBar.OnSeekBarChang
                     channelGroup.setTag("group_layout "+groupNum);
                     // Width weight is 1/numberOfGroups: with 7 groups each column gets about
                     // 0.143, and the weights sum to 1.
-                    channelGroup.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT,1.0f / (float)numberOfGroups));
+                    channelGroup.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT,1.0f / numberOfGroups));
 
                     channelGroup.setOrientation(LinearLayout.VERTICAL);
                     channelGroup.setBackground(getResources().getDrawable(R.drawable.black_rectangte));
@@ -508,7 +507,7 @@ public class AudioOtput extends ClientFragment implements SeekBar.OnSeekBarChang
         if(stopRecursion || selectionSet){
             return;
         }
-        float progressF = (float)progress;
+        float progressF = progress;
         switch (seekBar.getId()){
             case R.id.skLChannelDelay:
                 // Delay bar progress is in tenths: progress 57 becomes a delay of 5.7. Volume
@@ -578,23 +577,23 @@ public class AudioOtput extends ClientFragment implements SeekBar.OnSeekBarChang
                         // 0.01 scales and rounds to 124, so 1.24 is sent. The seek bar works in
                         // tenths, so 1.24 shows there as progress 12.
                         setChlDelay(selctedGroupNum,true,
-                                ((float)Math.round(100*(outVols.getGroupByNumber(selctedGroupNum).lDelay - 0.01f)))/100f,true,true);
+                                Math.round(100*(outVols.getGroupByNumber(selctedGroupNum).lDelay - 0.01f))/100f,true,true);
                         break;
                     case R.id.skLChannelDelay_up:
                         if(outVols.getGroupByNumber(selctedGroupNum).lDelay == 30f){return;}
                         setChlDelay(selctedGroupNum,true,
-                                ((float)Math.round(100*(outVols.getGroupByNumber(selctedGroupNum).lDelay + 0.01f)))/100f,true,true);
+                                Math.round(100*(outVols.getGroupByNumber(selctedGroupNum).lDelay + 0.01f))/100f,true,true);
                         break;
 
                     case R.id.skRChannelDelay_down:
                         if(outVols.getGroupByNumber(selctedGroupNum).rDelay == 0f){return;}
                         setChlDelay(selctedGroupNum,false,
-                                ((float)Math.round(100*(outVols.getGroupByNumber(selctedGroupNum).rDelay - 0.01f)))/100f,true,true);
+                                Math.round(100*(outVols.getGroupByNumber(selctedGroupNum).rDelay - 0.01f))/100f,true,true);
                         break;
                     case R.id.skRChannelDelay_up:
                         if(outVols.getGroupByNumber(selctedGroupNum).rDelay == 30f){return;}
                         setChlDelay(selctedGroupNum,false,
-                                ((float)Math.round(100*(outVols.getGroupByNumber(selctedGroupNum).rDelay + 0.01f)))/100f,true,true);
+                                Math.round(100*(outVols.getGroupByNumber(selctedGroupNum).rDelay + 0.01f))/100f,true,true);
                         break;
 
                     case R.id.ibLChannelFlip:
@@ -622,8 +621,7 @@ public class AudioOtput extends ClientFragment implements SeekBar.OnSeekBarChang
             try{
                 Object tag = v.getTag();
                 if(tag == null || !(tag instanceof String)){return;}
-                String tagString = (String)tag;
-                String[] resArray = tagString.split(" ");
+                String[] resArray = ((String)tag).split(" ");
                 if(resArray.length < 2){return;}
                 selectGroup(Integer.parseInt(resArray[1]));
             }catch(Exception ex){}

@@ -450,8 +450,7 @@ public class AudioSourcesFull extends ClientFragment
                 case SOURCE_SET: {
                     // valueOf needs the exact enum constant name. Any other string throws, and the
                     // catch below drops the message.
-                    AudioSource temSource=AudioSource.valueOf(message.getStringValue());
-                    setSource(temSource, false);
+                    setSource(AudioSource.valueOf(message.getStringValue()), false);
                     break;
                 }
                 default:

@@ -245,12 +245,12 @@ public class ButtonsMain extends ClientFragment {
         TextView doubleClick=new TextView(buttonRow.getContext());
         doubleClick.setLayoutParams(layoutParams_actions_cell2);
         doubleClick.setTag(buttonActionDClickTag);
-        String actionName2 = "";
+        String doubleClickActionName = "";
         try {
             action = ButtonActions.getActionsById(btn.getDoubleClickAction());
-            actionName2 = getResources().getString((action==null) ? R.string.generalNothing: action.getActionResId());
+            doubleClickActionName = getResources().getString((action==null) ? R.string.generalNothing: action.getActionResId());
         }catch (Exception x){  }
-        doubleClick.setText(actionName2);
+        doubleClick.setText(doubleClickActionName);
         layoutActionsDClick.addView(doubleClick);
         layoutActions.addView(layoutActionsDClick);
 
@@ -268,12 +268,12 @@ public class ButtonsMain extends ClientFragment {
         TextView delay=new TextView(buttonRow.getContext());
         delay.setLayoutParams(layoutParams_actions_cell2);
         delay.setTag(buttonActionHoldTag);
-        String actionName3 = "";
+        String delayActionName = "";
         try {
             action = ButtonActions.getActionsById(btn.getDelayAction());
-            actionName3 = getResources().getString((action==null) ? R.string.generalNothing: action.getActionResId());
+            delayActionName = getResources().getString((action==null) ? R.string.generalNothing: action.getActionResId());
         }catch (Exception x){ }
-        delay.setText(actionName3);
+        delay.setText(delayActionName);
         layoutActionsDelay.addView(delay);
         layoutActions.addView(layoutActionsDelay);
 

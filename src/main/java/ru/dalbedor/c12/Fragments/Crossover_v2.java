@@ -125,7 +125,7 @@ public class Crossover_v2 extends ClientFragment implements View.OnClickListener
 
         mainView = inflater.inflate(R.layout.crossover_v2, container, false);
 
-        Crossover_v2.PowerChlListenr pwrListener = new Crossover_v2.PowerChlListenr();
+        PowerChlListenr pwrListener = new PowerChlListenr();
         imBtnPower = mainView.findViewById(R.id.crPower);
         imBtnPower.setOnClickListener(pwrListener);
 
@@ -247,11 +247,11 @@ public class Crossover_v2 extends ClientFragment implements View.OnClickListener
 
         chart.getLegend().setEnabled(true);
 
-        XAxis ya = chart.getXAxis();
-        ChartUtils.addLimitLineToChart(ya, 100);
-        ChartUtils.addLimitLineToChart(ya, 1000);
-        ChartUtils.addLimitLineToChart(ya, 10000);
-        ChartUtils.addLimitLineToChart(ya, 22000);
+        XAxis xAxis = chart.getXAxis();
+        ChartUtils.addLimitLineToChart(xAxis, 100);
+        ChartUtils.addLimitLineToChart(xAxis, 1000);
+        ChartUtils.addLimitLineToChart(xAxis, 10000);
+        ChartUtils.addLimitLineToChart(xAxis, 22000);
 
         fSeekBar = mainView.findViewById(R.id.range_seekbar);//for F range
         fSeekBar.setOnRangeSeekbarChangeListener(new OnRangeSeekbarChangeListener() {
@@ -701,7 +701,7 @@ public class Crossover_v2 extends ClientFragment implements View.OnClickListener
         // GSIZE samples. Each x is used as the exponent of 100, so x = 0.65 is about 20 Hz and x =
         // 2.17 is about 21.9 kHz on the log frequency axis.
         for (int i = 0; i < GSIZE; i++) {
-            double x = HelpUtils.ntrp(i, 0, GSIZE, 0.65f, 2.17f);
+            double x = HelpUtils.interpolate(i, 0, GSIZE, Consts.X_START_FREQ, Consts.X_END_FREQ);
             double y = 0;
             // Returns before touching the chart while there is no data for the selected group,
             // leaving the previous plot in place.
@@ -764,7 +764,7 @@ public class Crossover_v2 extends ClientFragment implements View.OnClickListener
             case R.id.crHFMinus:
 
                 // The high-pass corner is not lowered below 20 Hz.
-                if ((crossovers.getGroupByNumber(selectedGroup).hFreq - 1) < 20)
+                if ((crossovers.getGroupByNumber(selectedGroup).hFreq - 1) < Consts.MIN_FREQ)
                     break;
                 crossovers.getGroupByNumber(selectedGroup).hFreq--;
                 fH.setText("" + (crossovers.getGroupByNumber(selectedGroup).hFreq));
@@ -822,7 +822,7 @@ public class Crossover_v2 extends ClientFragment implements View.OnClickListener
             case R.id.crLFPlus:
 
                 // The low-pass corner is not raised above 22000 Hz.
-                if ((crossovers.getGroupByNumber(selectedGroup).lFreq + 1) > 22000)
+                if ((crossovers.getGroupByNumber(selectedGroup).lFreq + 1) > Consts.MAX_FREQ)
                     break;
                 crossovers.getGroupByNumber(selectedGroup).lFreq++;
                 fL.setText("" + (crossovers.getGroupByNumber(selectedGroup).lFreq));
@@ -840,7 +840,7 @@ public class Crossover_v2 extends ClientFragment implements View.OnClickListener
             case R.id.ibQLUp:
                 // Steps Q by 0.01. The check is made before the step against a 30 ceiling,
                 // matching getQValueFromProgress.
-                crossovers.getGroupByNumber(selectedGroup).lQ = crossovers.getGroupByNumber(selectedGroup).lQ >= 30 ? 30 : crossovers.getGroupByNumber(selectedGroup).lQ + 0.01f;
+                crossovers.getGroupByNumber(selectedGroup).lQ = crossovers.getGroupByNumber(selectedGroup).lQ >= Consts.MAX_Q ? Consts.MAX_Q : crossovers.getGroupByNumber(selectedGroup).lQ + 0.01f;
                 // This runs while stopRecursion is set, so the skQL listener returns early and
                 // does not overwrite lQ with the coarser value derived from progress.
                 skQL.setProgress(getQSeekValue(true));
@@ -853,7 +853,7 @@ public class Crossover_v2 extends ClientFragment implements View.OnClickListener
             case R.id.ibQLDown:
                 // Steps Q by 0.01 down to a floor of 0.05, the same floor as
                 // getQValueFromProgress.
-                crossovers.getGroupByNumber(selectedGroup).lQ = crossovers.getGroupByNumber(selectedGroup).lQ <= 0.05f ? 0.05f : crossovers.getGroupByNumber(selectedGroup).lQ - 0.01f;
+                crossovers.getGroupByNumber(selectedGroup).lQ = crossovers.getGroupByNumber(selectedGroup).lQ <= Consts.MIN_Q ? Consts.MIN_Q : crossovers.getGroupByNumber(selectedGroup).lQ - 0.01f;
                 skQL.setProgress(getQSeekValue(true));
                 twQLValue.setText(String.format("%.2f", crossovers.getGroupByNumber(selectedGroup).lQ));
                 stopRecursion = false;
@@ -862,7 +862,7 @@ public class Crossover_v2 extends ClientFragment implements View.OnClickListener
                 break;
 
             case R.id.ibQHUp:
-                crossovers.getGroupByNumber(selectedGroup).hQ = crossovers.getGroupByNumber(selectedGroup).hQ >= 30 ? 30 : crossovers.getGroupByNumber(selectedGroup).hQ + 0.01f;
+                crossovers.getGroupByNumber(selectedGroup).hQ = crossovers.getGroupByNumber(selectedGroup).hQ >= Consts.MAX_Q ? Consts.MAX_Q : crossovers.getGroupByNumber(selectedGroup).hQ + 0.01f;
                 skQH.setProgress(getQSeekValue(false));
                 twQHValue.setText(String.format("%.2f", crossovers.getGroupByNumber(selectedGroup).hQ));
                 stopRecursion = false;
@@ -871,7 +871,7 @@ public class Crossover_v2 extends ClientFragment implements View.OnClickListener
                 break;
 
             case R.id.ibQHDown:
-                crossovers.getGroupByNumber(selectedGroup).hQ = crossovers.getGroupByNumber(selectedGroup).hQ <= 0.05f ? 0.05f : crossovers.getGroupByNumber(selectedGroup).hQ - 0.01f;
+                crossovers.getGroupByNumber(selectedGroup).hQ = crossovers.getGroupByNumber(selectedGroup).hQ <= Consts.MIN_Q ? Consts.MIN_Q : crossovers.getGroupByNumber(selectedGroup).hQ - 0.01f;
                 skQH.setProgress(getQSeekValue(false));
                 twQHValue.setText(String.format("%.2f", crossovers.getGroupByNumber(selectedGroup).hQ));
                 stopRecursion = false;
@@ -1493,19 +1493,19 @@ public class Crossover_v2 extends ClientFragment implements View.OnClickListener
         }
         // The 20..22000 clamp matches the limits used by the HF minus and LF plus buttons. The bar
         // itself can only reach 24 Hz at its low end.
-        if (val < 20) val = 20;
-        else if (val > 22000) val = 22000;
+        if (val < Consts.MIN_FREQ) val = Consts.MIN_FREQ;
+        else if (val > Consts.MAX_FREQ) val = Consts.MAX_FREQ;
         return val;
     }
 
-    public int getQSeekValue(boolean isLeft) {
+    public int getQSeekValue(boolean isLowPass) {
         long q = 0;
         int val;
         try {
             // Maps Q onto the 0..100 seek bar as round(ln(1 + Q) / 0.0344). For example, Q = 0.707
             // gives 0.5347 / 0.0344 = 15.5, so 16. Q = 30 gives 99.8, so 100. Q = 0.05 gives 1.
-            // Here isLeft = true reads lQ and false reads hQ.
-            if (isLeft) q = Math.round((Math.log(1 + crossovers.getGroupByNumber(selectedGroup).lQ) / Math.log(Math.E) / 0.0344f));
+            // Here isLowPass = true reads lQ and false reads hQ.
+            if (isLowPass) q = Math.round((Math.log(1 + crossovers.getGroupByNumber(selectedGroup).lQ) / Math.log(Math.E) / 0.0344f));
             else q = Math.round((Math.log(1 + crossovers.getGroupByNumber(selectedGroup).hQ) / Math.log(Math.E) / 0.0344f));
 
             val = (int) (q);
@@ -1526,13 +1526,13 @@ public class Crossover_v2 extends ClientFragment implements View.OnClickListener
             // p = 16 gives 0.73 and p = 100 gives 30.19, which is clamped to 30. p = 0 gives 0,
             // which is raised to the 0.05 floor.
             rounded = Math.round((Math.exp(0.0344 * progress) - 1) * 100.0);
-            val = (float) (rounded / 100.0f);
+            val = rounded / 100.0f;
         } catch (Exception e) {
             return 0;
         }
         // The 0.05..30 range is the same one the Q up/down buttons keep.
-        if (val < 0.05f) val = 0.05f;
-        else if (val > 30) val = 30f;
+        if (val < Consts.MIN_Q) val = Consts.MIN_Q;
+        else if (val > Consts.MAX_Q) val = Consts.MAX_Q;
 
         return val;
     }
@@ -1618,27 +1618,27 @@ public class Crossover_v2 extends ClientFragment implements View.OnClickListener
     }
 
     /**
-     * freq is a 0..200 range bar position, not hertz.
+     * progress is a 0..200 range bar position, not hertz.
      */
-    public void setF(int freq, boolean isLowPass) {
+    public void setF(int progress, boolean isLowPass) {
         if (isLowPass) {
-            crossovers.getGroupByNumber(selectedGroup).lFreq = getFreqValueFromProgress(freq);
+            crossovers.getGroupByNumber(selectedGroup).lFreq = getFreqValueFromProgress(progress);
             resetCrossoverPointsFQState(crossovers.getGroupByNumber(selectedGroup), true);
         } else {
-            crossovers.getGroupByNumber(selectedGroup).hFreq = getFreqValueFromProgress(freq);
+            crossovers.getGroupByNumber(selectedGroup).hFreq = getFreqValueFromProgress(progress);
             resetCrossoverPointsFQState(crossovers.getGroupByNumber(selectedGroup), false);
         }
     }
 
     /**
-     * q is a 0..100 seek bar position, converted by getQValueFromProgress.
+     * progress is a 0..100 seek bar position, converted by getQValueFromProgress.
      */
-    public void setQ(int q, boolean isLowPass) {
+    public void setQ(int progress, boolean isLowPass) {
         if (isLowPass) {
-            crossovers.getGroupByNumber(selectedGroup).lQ = getQValueFromProgress(q);
+            crossovers.getGroupByNumber(selectedGroup).lQ = getQValueFromProgress(progress);
             resetCrossoverPointsFQState(crossovers.getGroupByNumber(selectedGroup), true);
         } else {
-            crossovers.getGroupByNumber(selectedGroup).hQ = getQValueFromProgress(q);
+            crossovers.getGroupByNumber(selectedGroup).hQ = getQValueFromProgress(progress);
             resetCrossoverPointsFQState(crossovers.getGroupByNumber(selectedGroup), false);
         }
     }

@@ -196,14 +196,14 @@ public class Equalizer extends ClientFragment implements SeekBar.OnSeekBarChange
         chart.getAxisLeft().setTextColor(Color.WHITE);
         chart.getAxisRight().setTextColor(Color.WHITE);
 
-        XAxis rightYAxis = chart.getXAxis();
+        XAxis xAxis = chart.getXAxis();
 
         chart.getLegend().setEnabled(false);
 
-        ChartUtils.addLimitLineToChart(rightYAxis, 100);
-        ChartUtils.addLimitLineToChart(rightYAxis, 1000);
-        ChartUtils.addLimitLineToChart(rightYAxis, 10000);
-        ChartUtils.addLimitLineToChart(rightYAxis, 22000);
+        ChartUtils.addLimitLineToChart(xAxis, 100);
+        ChartUtils.addLimitLineToChart(xAxis, 1000);
+        ChartUtils.addLimitLineToChart(xAxis, 10000);
+        ChartUtils.addLimitLineToChart(xAxis, 22000);
 
         return mainView;
     }
@@ -293,7 +293,7 @@ public class Equalizer extends ClientFragment implements SeekBar.OnSeekBarChange
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 0.1f);
             layoutParams.setMargins(0, 2, 4, 2);
 
-            addTextViewToParent( llPoint, layoutParams,Gravity.CENTER, 4, R.style.EqChannelText, R.drawable.white_rectangle, equlizer.getPointsByGroupNum(selectedGroup)[i].getQAsString(),"tv_q_" + i);
+            addTextViewToParent( llPoint, layoutParams,Gravity.CENTER, TextView.TEXT_ALIGNMENT_CENTER, R.style.EqChannelText, R.drawable.white_rectangle, equlizer.getPointsByGroupNum(selectedGroup)[i].getQAsString(),"tv_q_" + i);
 
             // SeekBar for boost
             LinearLayout.LayoutParams layoutParamsSeek = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 0.68f);
@@ -328,22 +328,22 @@ public class Equalizer extends ClientFragment implements SeekBar.OnSeekBarChange
             llPoint.addView(seek);
 
             // third TextView for boost value
-            addTextViewToParent( llPoint, layoutParams,Gravity.CENTER, 4, R.style.EqChannelText, R.drawable.white_rectangle, equlizer.getPointsByGroupNum(selectedGroup)[i].getBoostAsString(),"tw_boost_" + i);
+            addTextViewToParent( llPoint, layoutParams,Gravity.CENTER, TextView.TEXT_ALIGNMENT_CENTER, R.style.EqChannelText, R.drawable.white_rectangle, equlizer.getPointsByGroupNum(selectedGroup)[i].getBoostAsString(),"tw_boost_" + i);
 
             // 4 TextView for frequency
-            addTextViewToParent( llPoint, layoutParams,Gravity.CENTER, 4, R.style.EqChannelText, equlizer.getPointsByGroupNum(selectedGroup)[i].enableState ? R.drawable.point_on : R.drawable.white_rectangle, equlizer.getPointsByGroupNum(selectedGroup)[i].getFreqAsString(),"tv_freq_" + i,onOffPointListener);
+            addTextViewToParent( llPoint, layoutParams,Gravity.CENTER, TextView.TEXT_ALIGNMENT_CENTER, R.style.EqChannelText, equlizer.getPointsByGroupNum(selectedGroup)[i].enableState ? R.drawable.point_on : R.drawable.white_rectangle, equlizer.getPointsByGroupNum(selectedGroup)[i].getFreqAsString(),"tv_freq_" + i,onOffPointListener);
 
             layoutPoints.addView(llPoint);
         }
     }
 
-    private void addTextViewToParent(ViewGroup parentView, LinearLayout.LayoutParams layoutParams, int Gravity,  int TextAlignment,  int TextStyle, int Background,  String Text, String TagPrefix){
-        addTextViewToParent(parentView,layoutParams,Gravity,TextAlignment,TextStyle,Background,Text,TagPrefix,null);
+    private void addTextViewToParent(ViewGroup parentView, LinearLayout.LayoutParams layoutParams, int Gravity,  int TextAlignment,  int TextStyle, int Background,  String Text, String tag){
+        addTextViewToParent(parentView,layoutParams,Gravity,TextAlignment,TextStyle,Background,Text,tag,null);
     }
 
-    private void addTextViewToParent(ViewGroup parentView, LinearLayout.LayoutParams layoutParams, int Gravity,  int TextAlignment,  int TextStyle, int Background,  String Text, String TagPrefix,View.OnClickListener clickListener ){
+    private void addTextViewToParent(ViewGroup parentView, LinearLayout.LayoutParams layoutParams, int Gravity,  int TextAlignment,  int TextStyle, int Background,  String Text, String tag,View.OnClickListener clickListener ){
         TextView tv = new TextView(parentView.getContext());
-        tv.setTag(TagPrefix);
+        tv.setTag(tag);
 
         tv.setLayoutParams(layoutParams);
         tv.setTextAppearance(parentView.getContext(), TextStyle);
@@ -714,7 +714,7 @@ public class Equalizer extends ClientFragment implements SeekBar.OnSeekBarChange
         try {
             long round = Math.round(Math.exp(progress * 0.0344 + 3.1871));
             int result = (int) round;
-            result = result < 20 ? 20 : result > 22000 ? 22000 : result;
+            result = result < Consts.MIN_FREQ ? Consts.MIN_FREQ : result > Consts.MAX_FREQ ? Consts.MAX_FREQ : result;
             return result;
         }
         catch (Exception e)
@@ -733,7 +733,7 @@ public class Equalizer extends ClientFragment implements SeekBar.OnSeekBarChange
             long round = Math.round((Math.exp(progress * 0.0344) - 1) * 100);
             float result = round / 100f;
 
-            result = result < 0.05f ? 0.05f : (result > 30f ? 30f : result);
+            result = result < Consts.MIN_Q ? Consts.MIN_Q : (result > Consts.MAX_Q ? Consts.MAX_Q : result);
             return result;
         }
         catch (Exception e)
@@ -749,7 +749,7 @@ public class Equalizer extends ClientFragment implements SeekBar.OnSeekBarChange
         for (int i = 0; i < gsize; i++) {
             // The curve is sampled at gsize points. Each x is a log10-style exponent and the
             // frequency evaluated is 100^x, so x 0.65 is about 20 Hz and x 2.17 about 21900 Hz.
-            double x = HelpUtils.ntrp(i, 0, gsize, 0.65f, 2.17f);
+            double x = HelpUtils.interpolate(i, 0, gsize, Consts.X_START_FREQ, Consts.X_END_FREQ);
             double y = 0;
 
             // Only enabled points add to y, so a switched-off point drops out of the curve while
@@ -916,8 +916,8 @@ public class Equalizer extends ClientFragment implements SeekBar.OnSeekBarChange
                     case R.id.f_minus:
                         equlizer.getPointsByGroupNum(selectedGroup)[currentSelectedPointIdx].decF();
 
-                        TextView view = (TextView) mainView.findViewWithTag("tv_freq_" + currentSelectedPointIdx);
-                        view.setText(equlizer.getPointsByGroupNum(selectedGroup)[currentSelectedPointIdx].getFreqAsString());
+                        TextView tvFreqMinus = (TextView) mainView.findViewWithTag("tv_freq_" + currentSelectedPointIdx);
+                        tvFreqMinus.setText(equlizer.getPointsByGroupNum(selectedGroup)[currentSelectedPointIdx].getFreqAsString());
 
                         setFreqSeekValue(equlizer.getPointsByGroupNum(selectedGroup)[currentSelectedPointIdx].freq);
 
@@ -925,8 +925,8 @@ public class Equalizer extends ClientFragment implements SeekBar.OnSeekBarChange
                     case R.id.f_plus:
                         equlizer.getPointsByGroupNum(selectedGroup)[currentSelectedPointIdx].incF();
 
-                        TextView view2 = (TextView) mainView.findViewWithTag("tv_freq_" + currentSelectedPointIdx);
-                        view2.setText(equlizer.getPointsByGroupNum(selectedGroup)[currentSelectedPointIdx].getFreqAsString());
+                        TextView tvFreqPlus = (TextView) mainView.findViewWithTag("tv_freq_" + currentSelectedPointIdx);
+                        tvFreqPlus.setText(equlizer.getPointsByGroupNum(selectedGroup)[currentSelectedPointIdx].getFreqAsString());
 
                         setFreqSeekValue(equlizer.getPointsByGroupNum(selectedGroup)[currentSelectedPointIdx].freq);
 
@@ -934,8 +934,8 @@ public class Equalizer extends ClientFragment implements SeekBar.OnSeekBarChange
                     case R.id.q_minus:
                         equlizer.getPointsByGroupNum(selectedGroup)[currentSelectedPointIdx].decQ();
 
-                        TextView view3 = (TextView) mainView.findViewWithTag("tv_q_" + currentSelectedPointIdx);
-                        view3.setText(equlizer.getPointsByGroupNum(selectedGroup)[currentSelectedPointIdx].getQAsString());
+                        TextView tvQMinus = (TextView) mainView.findViewWithTag("tv_q_" + currentSelectedPointIdx);
+                        tvQMinus.setText(equlizer.getPointsByGroupNum(selectedGroup)[currentSelectedPointIdx].getQAsString());
 
                         setQseekValue(equlizer.getPointsByGroupNum(selectedGroup)[currentSelectedPointIdx].Q);
 
@@ -943,8 +943,8 @@ public class Equalizer extends ClientFragment implements SeekBar.OnSeekBarChange
                     case R.id.q_plus:
                         equlizer.getPointsByGroupNum(selectedGroup)[currentSelectedPointIdx].incQ();
 
-                        TextView view4 = (TextView) mainView.findViewWithTag("tv_q_" + currentSelectedPointIdx);
-                        view4.setText(equlizer.getPointsByGroupNum(selectedGroup)[currentSelectedPointIdx].getQAsString());
+                        TextView tvQPlus = (TextView) mainView.findViewWithTag("tv_q_" + currentSelectedPointIdx);
+                        tvQPlus.setText(equlizer.getPointsByGroupNum(selectedGroup)[currentSelectedPointIdx].getQAsString());
 
                         setQseekValue(equlizer.getPointsByGroupNum(selectedGroup)[currentSelectedPointIdx].Q);
 

@@ -170,16 +170,15 @@ public class MainMenu extends ClientFragment implements View.OnClickListener {
      * Shows one source as checked and, when toService is true, reports it to the service. Callers
      * pass false for changes that came from the service, so those are not sent back.
      */
-    public void setSource(final Consts.AudioSource source, final boolean toService){
+    public void setSource(final Consts.AudioSource sourceType, final boolean toService){
         // Repeating the current source does nothing. activeSource only changes inside the posted
         // runnable, so this check sees the value from the last completed update.
-        if(source.equals(activeSource))
+        if(sourceType.equals(activeSource))
             return;
         uiHandler.post(new Runnable() {
             @Override
             public void run() {
                 stopRecursion = true;
-                final Consts.AudioSource sourceType = source;
                 // All six toggles are set on every call, so at most one stays checked. UNKNOWN
                 // clears them all.
                 tglBtnUsb.setChecked(sourceType.equals(Consts.AudioSource.USB));
@@ -366,8 +365,7 @@ public class MainMenu extends ClientFragment implements View.OnClickListener {
             // and that exception is swallowed, so an unknown source changes nothing.
             switch (msg.getKey()) {
                 case SOURCE_SET: //Если приходит смена источника
-                    Consts.AudioSource source = Consts.AudioSource.valueOf(msg.getStringValue());
-                    setSource(source, false);
+                    setSource(Consts.AudioSource.valueOf(msg.getStringValue()), false);
                     break;
             }
         } catch (Exception e) {

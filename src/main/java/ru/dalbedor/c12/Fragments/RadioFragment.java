@@ -388,8 +388,6 @@ public class RadioFragment extends ClientFragment
         exactFreq.setMaxValue(9);
         exactFreq.setOnValueChangedListener(pickerListener);
 
-        uiHandler = new Handler();
-
         preservedImage1.setOnLongClickListener(new ClickListenerSelection());
         preservedImage1.setOnClickListener(new ClickListener());
         preservedImage1.setTag(0);
@@ -936,7 +934,7 @@ public class RadioFragment extends ClientFragment
     {
         // Combines the two pickers into MHz. The main picker holds an offset from 87, so index 14
         // with exact digit 5 gives 101 + 0.5 = 101.5.
-        return (double)getMainFreq() + (double)getExactFreq() / 10;
+        return getMainFreq() + (double)getExactFreq() / 10;
     }
 
     public void setTransmitter(Transmitter tr)

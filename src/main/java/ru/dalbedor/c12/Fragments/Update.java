@@ -128,9 +128,9 @@ public class Update extends ClientFragment implements View.OnClickListener
         String resultJson = "";
         try
         {
-            URL not_url = new URL(url);
-            urlConnection = (HttpURLConnection) not_url.openConnection();
-            urlConnection.setConnectTimeout(2000);
+            URL requestUrl = new URL(url);
+            urlConnection = (HttpURLConnection) requestUrl.openConnection();
+            urlConnection.setConnectTimeout(Consts.CONNECTION_TIMEOUT);
             urlConnection.setRequestMethod("GET");
             urlConnection.connect();
             InputStream inStream = urlConnection.getInputStream();
@@ -146,7 +146,6 @@ public class Update extends ClientFragment implements View.OnClickListener
         }
         catch(Exception ex)
         {
-            ex.getMessage();
         }
         finally
         {
@@ -169,9 +168,9 @@ public class Update extends ClientFragment implements View.OnClickListener
                 ShowProgressDialog();
                 progressDialogText.setText(R.string.checkUpdateNeed);
                 String Url = null;
-                if(platformInfo != null && platformInfo.getPlatformModel() == 0)
+                if(platformInfo != null && platformInfo.getPlatformModel() == Consts.DALBEDOR_MODEL_C12)
                     Url = Consts.URL_TO_JSON_C12;
-                else if(platformInfo != null && platformInfo.getPlatformModel() == 1)
+                else if(platformInfo != null && platformInfo.getPlatformModel() == Consts.DALBEDOR_MODEL_M)
                     Url = Consts.URL_TO_JSON_BASE;
                 if(Url == null)
                 {
@@ -186,7 +185,7 @@ public class Update extends ClientFragment implements View.OnClickListener
                 ParseTask pt1 = new ParseTask(Url,mnBrdNewVersion,mnBrdNews,0,mnBrdCurrentVersion.getText().toString(),ibUpdateMainBoard);
                 parseCounter.incrementAndGet();
                 pt1.start();
-                if(platformInfo.getPlatformModel() == 0)
+                if(platformInfo.getPlatformModel() == Consts.DALBEDOR_MODEL_C12)
                 {
                     sndCrdNewVersion.setText(getResources().getString(R.string.notSupported));
                     sndCrdNews.setText(getResources().getString(R.string.notSupported));
@@ -212,7 +211,6 @@ public class Update extends ClientFragment implements View.OnClickListener
                         }
                         catch (Exception ex)
                         {
-                            ex.getMessage();
                         }
                         updateWaiter = new AtomicBoolean(true);
                         UpdateWaiter uw = new UpdateWaiter();
@@ -240,7 +238,6 @@ public class Update extends ClientFragment implements View.OnClickListener
                         }
                         catch (Exception ex)
                         {
-                            ex.getMessage();
                         }
                         updateWaiter = new AtomicBoolean(true);
                         UpdateWaiter uw = new UpdateWaiter();
@@ -388,9 +385,9 @@ public class Update extends ClientFragment implements View.OnClickListener
                 HttpURLConnection urlConnection = null;
                 try
                 {
-                    URL not_url = new URL(url);
-                    urlConnection = (HttpURLConnection) not_url.openConnection();
-                    urlConnection.setConnectTimeout(2000);
+                    URL requestUrl = new URL(url);
+                    urlConnection = (HttpURLConnection) requestUrl.openConnection();
+                    urlConnection.setConnectTimeout(Consts.CONNECTION_TIMEOUT);
                     urlConnection.setRequestMethod("GET");
                     urlConnection.connect();
                     InputStream inStream = urlConnection.getInputStream();
@@ -404,7 +401,6 @@ public class Update extends ClientFragment implements View.OnClickListener
                     reader.close();
                     resultJson = buffer.toString();
                 } catch (Exception ex) {
-                    ex.getMessage();
                 } finally {
                     urlConnection.disconnect();
                 }
@@ -477,7 +473,7 @@ public class Update extends ClientFragment implements View.OnClickListener
         {
             try
             {
-                for(int i = 0; i<600; i++) {
+                for(int i = 0; i<Consts.TIMEOUT_WAITING_PARSE; i++) {
                     try {
                         sleep(100);
                     } catch (Exception ex) {
@@ -501,7 +497,7 @@ public class Update extends ClientFragment implements View.OnClickListener
         {
             try
             {
-                for(int i = 0; i<1200; i++) {
+                for(int i = 0; i<Consts.TIMEOUT_WAITING_UPDATE; i++) {
                     try {
                         sleep(100);
                     } catch (Exception ex) {

@@ -60,7 +60,7 @@ public class HelpUtils {
      * Linear interpolation through (xa, ya) and (xb, yb), which also extrapolates outside that
      * range: x=5, xa=0, xb=10, ya=0, yb=100 gives 50. xa equal to xb divides by zero.
      */
-    public static double ntrp(double x, double xa, double xb, double ya, double yb) {
+    public static double interpolate(double x, double xa, double xb, double ya, double yb) {
 
         return (x - xa) * (yb - ya) / (xb - xa) + ya;           // уравнение прямой
     }
