@@ -259,65 +259,65 @@ public class AudioOutVolServiceBackClass implements BackClassInterface {
 			
 			service.sendServiceMessageToInterfaces(keySet.name(), msg);
 		} else if (key.equals(INVERT.name())) {
-			String[] delayArr = value.split(" ");
+			String[] invertArr = value.split(" ");
 			// Only the exact token "1" means inverted. "0", "true" or anything else gives false.
-			boolean invert = delayArr[1].equals("1");
+			boolean invert = invertArr[1].equals("1");
 			
 			ServiceMessage msg = new ServiceMessage(keySet, INVERT,invert);
 			
-			if (AudioOutVolGroup.GROUP1.getlFlipPhaseKey().equals(delayArr[0])) {
+			if (AudioOutVolGroup.GROUP1.getlFlipPhaseKey().equals(invertArr[0])) {
 				vols.group1.lFlipPhase = invert;
 				msg.setSubKey(AudioOutVolGroup.GROUP1.getlFlipPhaseKey());
 			}
-			else if (AudioOutVolGroup.GROUP2.getlFlipPhaseKey().equals(delayArr[0])) {
+			else if (AudioOutVolGroup.GROUP2.getlFlipPhaseKey().equals(invertArr[0])) {
 				vols.group2.lFlipPhase = invert;
 				msg.setSubKey(AudioOutVolGroup.GROUP2.getlFlipPhaseKey());
 			}
-			else if (AudioOutVolGroup.GROUP3.getlFlipPhaseKey().equals(delayArr[0])) {
+			else if (AudioOutVolGroup.GROUP3.getlFlipPhaseKey().equals(invertArr[0])) {
 				vols.group3.lFlipPhase = invert;
 				msg.setSubKey(AudioOutVolGroup.GROUP3.getlFlipPhaseKey());
 			}
-			else if (AudioOutVolGroup.GROUP4.getlFlipPhaseKey().equals(delayArr[0])) {
+			else if (AudioOutVolGroup.GROUP4.getlFlipPhaseKey().equals(invertArr[0])) {
 				vols.group4.lFlipPhase = invert;
 				msg.setSubKey(AudioOutVolGroup.GROUP4.getlFlipPhaseKey());
 			}
-			else if (AudioOutVolGroup.GROUP5.getlFlipPhaseKey().equals(delayArr[0])) {
+			else if (AudioOutVolGroup.GROUP5.getlFlipPhaseKey().equals(invertArr[0])) {
 				vols.group5.lFlipPhase = invert;
 				msg.setSubKey(AudioOutVolGroup.GROUP5.getlFlipPhaseKey());
 			}
-			else if (AudioOutVolGroup.GROUP6.getlFlipPhaseKey().equals(delayArr[0])) {
+			else if (AudioOutVolGroup.GROUP6.getlFlipPhaseKey().equals(invertArr[0])) {
 				vols.group6.lFlipPhase = invert;
 				msg.setSubKey(AudioOutVolGroup.GROUP6.getlFlipPhaseKey());
 			}
-			else if (AudioOutVolGroup.GROUP7.getlFlipPhaseKey().equals(delayArr[0])) {
+			else if (AudioOutVolGroup.GROUP7.getlFlipPhaseKey().equals(invertArr[0])) {
 				vols.group7.lFlipPhase = invert;
 				msg.setSubKey(AudioOutVolGroup.GROUP7.getlFlipPhaseKey());
 			}
-			else if (AudioOutVolGroup.GROUP1.getrFlipPhaseKey().equals(delayArr[0])) {
+			else if (AudioOutVolGroup.GROUP1.getrFlipPhaseKey().equals(invertArr[0])) {
 				vols.group1.rFlipPhase = invert;
 				msg.setSubKey(AudioOutVolGroup.GROUP1.getrFlipPhaseKey());
 			}
-			else if (AudioOutVolGroup.GROUP2.getrFlipPhaseKey().equals(delayArr[0])) {
+			else if (AudioOutVolGroup.GROUP2.getrFlipPhaseKey().equals(invertArr[0])) {
 				vols.group2.rFlipPhase = invert;
 				msg.setSubKey(AudioOutVolGroup.GROUP2.getrFlipPhaseKey());
 			}
-			else if (AudioOutVolGroup.GROUP3.getrFlipPhaseKey().equals(delayArr[0])) {
+			else if (AudioOutVolGroup.GROUP3.getrFlipPhaseKey().equals(invertArr[0])) {
 				vols.group3.rFlipPhase = invert;
 				msg.setSubKey(AudioOutVolGroup.GROUP3.getrFlipPhaseKey());
 			}
-			else if (AudioOutVolGroup.GROUP4.getrFlipPhaseKey().equals(delayArr[0])) {
+			else if (AudioOutVolGroup.GROUP4.getrFlipPhaseKey().equals(invertArr[0])) {
 				vols.group4.rFlipPhase = invert;
 				msg.setSubKey(AudioOutVolGroup.GROUP4.getrFlipPhaseKey());
 			}
-			else if (AudioOutVolGroup.GROUP5.getrFlipPhaseKey().equals(delayArr[0])) {
+			else if (AudioOutVolGroup.GROUP5.getrFlipPhaseKey().equals(invertArr[0])) {
 				vols.group5.rFlipPhase = invert;
 				msg.setSubKey(AudioOutVolGroup.GROUP5.getrFlipPhaseKey());
 			}
-			else if (AudioOutVolGroup.GROUP6.getrFlipPhaseKey().equals(delayArr[0])) {
+			else if (AudioOutVolGroup.GROUP6.getrFlipPhaseKey().equals(invertArr[0])) {
 				vols.group6.rFlipPhase = invert;
 				msg.setSubKey(AudioOutVolGroup.GROUP6.getrFlipPhaseKey());
 			}
-			else if (AudioOutVolGroup.GROUP7.getrFlipPhaseKey().equals(delayArr[0])) {
+			else if (AudioOutVolGroup.GROUP7.getrFlipPhaseKey().equals(invertArr[0])) {
 				vols.group7.rFlipPhase = invert;
 				msg.setSubKey(AudioOutVolGroup.GROUP7.getrFlipPhaseKey());
 			}

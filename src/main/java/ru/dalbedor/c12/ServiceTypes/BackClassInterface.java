@@ -6,7 +6,7 @@ package ru.dalbedor.c12.ServiceTypes;
  */
 public interface BackClassInterface {
     void getDataFromStmInString(String key, String stateString);
-    void getDataFromStmInBytes(String s, byte[] b);
+    void getDataFromStmInBytes(String key, byte[] value);
     void getMessageFromInterface(ServiceMessage serviceMsg);
     boolean isInitialized();
     void setInitialized(boolean _isInitialized);

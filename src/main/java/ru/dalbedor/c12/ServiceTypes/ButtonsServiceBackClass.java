@@ -57,7 +57,7 @@ public class ButtonsServiceBackClass implements BackClassInterface {
                     dValue = Integer.parseInt(mArray[2]);
                 }
                 else if (mArray.length == 2){
-                    dValue = Integer.parseInt(mArray[1]);;
+                    dValue = Integer.parseInt(mArray[1]);
                 }
                 else{
                     dValue = 0;
@@ -113,7 +113,7 @@ public class ButtonsServiceBackClass implements BackClassInterface {
     }
 
     @Override
-    public void getDataFromStmInBytes(String s, byte[] b) {
+    public void getDataFromStmInBytes(String key, byte[] value) {
         //STM в нашем случае по данному устройству ничего не пришлет в байтах
     }
 

@@ -44,15 +44,15 @@ public class ConsoleServiceBackClass implements BackClassInterface {
         // Device lines are logged with the "-> " marker. Interfaces receive the stamped log line,
         // not the raw key and payload.
         log.addCommandToLog(key + " " + stateString, false);
-        String mStr = log.getLastCommand();
+        String lastCommand = log.getLastCommand();
 
-        if (mStr != null && !mStr.isEmpty()) {
-            service.sendServiceMessageToInterfaces(keySet.name(), new ServiceMessage(keySet, Consts.Keys.CNSL, mStr));
+        if (lastCommand != null && !lastCommand.isEmpty()) {
+            service.sendServiceMessageToInterfaces(keySet.name(), new ServiceMessage(keySet, Consts.Keys.CNSL, lastCommand));
         }
     }
 
     @Override
-    public void getDataFromStmInBytes(String s, byte[] b) {
+    public void getDataFromStmInBytes(String key, byte[] value) {
         //STM в нашем случае по данному устройству ничего не пришлет в байтах
     }
 
@@ -65,9 +65,9 @@ public class ConsoleServiceBackClass implements BackClassInterface {
 
     public void addMessageToLogFromInterface(String command) {
         log.addCommandToLog(command, true);
-        String mStr = log.getLastCommand();
-        if (mStr != null && !mStr.isEmpty()) {
-            service.sendServiceMessageToInterfaces(keySet.name(), new ServiceMessage(keySet, Consts.Keys.CNSL, mStr));
+        String lastCommand = log.getLastCommand();
+        if (lastCommand != null && !lastCommand.isEmpty()) {
+            service.sendServiceMessageToInterfaces(keySet.name(), new ServiceMessage(keySet, Consts.Keys.CNSL, lastCommand));
         }
     }
 

@@ -3,6 +3,7 @@ package ru.dalbedor.c12.ServiceTypes;
 import java.io.Serializable;
 
 import ru.dalbedor.c12.Calculations.BiQuadraticFilter;
+import ru.dalbedor.c12.Consts;
 import ru.dalbedor.c12.Types.FilterTypes;
 
 /**
@@ -36,11 +37,11 @@ public class CrossoverType implements Serializable {
         }
         lFilterType = FilterTypes.Type.OFF;
         hFilterType = FilterTypes.Type.OFF;
-        lFreq = 7000;
-        lOrder = 2;
-        lQ = 1.5f;
-        hFreq = 60;
-        hOrder = 2;
-        hQ = 1.5f;
+        lFreq = Consts.DEF_FREQL;
+        lOrder = Consts.DEF_ORDER;
+        lQ = Consts.DEF_Q;
+        hFreq = Consts.DEF_FREQH;
+        hOrder = Consts.DEF_ORDER;
+        hQ = Consts.DEF_Q;
     }
 }

@@ -433,11 +433,11 @@ public class EQType implements Serializable {
         }
     }
     // True for the central EQ and the first channel of each group
-    public boolean isNeedSSendToInterface(int selectedGroup) {
+    public boolean isNeedSSendToInterface(int chlSelected) {
         // The argument is a channel index in the getPointsByCHNum numbering, not a group number.
         // The even channels 2..14 return false because they share a group with the preceding odd
         // channel.
-        switch (selectedGroup) {
+        switch (chlSelected) {
             case 0:     return true;
             case 1:     return true;
             case 3:     return true;
@@ -520,14 +520,14 @@ public class EQType implements Serializable {
         }
     }
     /**
-     * freqDefault is written to Q and gainDefault to boost. freq is left as the caller set it.
+     * qDefault is written to Q and boostDefault to boost. freq is left as the caller set it.
      * Resetting gain on every point also clears the channel gain kept in point 0 by setEQGain.
      * Only per-point enableState is set; the channel-level *_EQ_state flags are untouched.
      */
-    private void setQBoostStateGainDefault(BiQuadraticFilter[] groupId, float freqDefault, float gainDefault) {
-        for (BiQuadraticFilter biQuadraticFilter : groupId) {
-            biQuadraticFilter.Q = freqDefault;
-            biQuadraticFilter.boost = gainDefault;
+    private void setQBoostStateGainDefault(BiQuadraticFilter[] bank, float qDefault, float boostDefault) {
+        for (BiQuadraticFilter biQuadraticFilter : bank) {
+            biQuadraticFilter.Q = qDefault;
+            biQuadraticFilter.boost = boostDefault;
             biQuadraticFilter.gain = 0;      // Always 0
             biQuadraticFilter.enableState = true;
         }

@@ -104,12 +104,12 @@ public class RadioBackClass implements BackClassInterface {
                 // парсим данные радио
                 String[] values = value.split(" ");
                 // первое - частота
-                double p = Double.parseDouble(values[0]);
+                double f = Double.parseDouble(values[0]);
                 // The frequency is stored and sent before the signal level is parsed. A line
                 // carrying only a frequency therefore still updates it, and the missing level is
                 // then dropped by the catch.
-                radioInfo.setCurrentFreq(p);
-                ServiceMessage msg = new ServiceMessage(keySet, Consts.Keys.RADIO_FREQ, p);
+                radioInfo.setCurrentFreq(f);
+                ServiceMessage msg = new ServiceMessage(keySet, Consts.Keys.RADIO_FREQ, f);
                 service.sendServiceMessageToInterfaces(keySet.name(), msg);
                 // второе - уровень сигнала радио
                 int r = Integer.parseInt(values[1]);

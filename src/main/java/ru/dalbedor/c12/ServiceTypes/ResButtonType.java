@@ -172,8 +172,7 @@ public class ResButtonType implements Comparable<ResButtonType>, Cloneable, Seri
         // (1,500), which comes before (2,100).
         int res = this.channel - o.channel;
         if (res != 0) return res;
-        int res1 = this.value - o.value;
-        return res1;
+        return this.value - o.value;
     }
 
     @Override

@@ -35,20 +35,20 @@ public class UpdateServiceBackClass implements BackClassInterface {
 
             platformInfo.setMainBoardVersion(separated[2]);
             platformInfo.setMainSoundVersion(separated[3]);
-            if ("Dalbedor-m".equals(separated[1])) {
-                platformInfo.setPlatformModel((byte) 1);
-            } else if ("Dalbedor-c12".equals(separated[1])) {
-                platformInfo.setPlatformModel((byte) 0);
+            if (Consts.DeviceDalbedor_m.equals(separated[1])) {
+                platformInfo.setPlatformModel(Consts.DALBEDOR_MODEL_M);
+            } else if (Consts.DeviceDalbedor_c12.equals(separated[1])) {
+                platformInfo.setPlatformModel(Consts.DALBEDOR_MODEL_C12);
             }
         } else if (key.equals("VERSION_BASE")) {
             platformInfo.setMainBoardVersion(value);
         } else if (key.equals("VERSION_SOUND")) {
             platformInfo.setMainSoundVersion(value);
         } else if (key.equals("VERSION_MODEL")) {
-            if ("Dalbedor-m".equals(value)) {
-                platformInfo.setPlatformModel((byte) 1);
-            } else if ("Dalbedor-c12".equals(value)) {
-                platformInfo.setPlatformModel((byte) 0);
+            if (Consts.DeviceDalbedor_m.equals(value)) {
+                platformInfo.setPlatformModel(Consts.DALBEDOR_MODEL_M);
+            } else if (Consts.DeviceDalbedor_c12.equals(value)) {
+                platformInfo.setPlatformModel(Consts.DALBEDOR_MODEL_C12);
             }
         } else if (key.equals("FRIMWARE_UPDATE_READY")) {
             flashReady = true;
@@ -132,16 +132,16 @@ public class UpdateServiceBackClass implements BackClassInterface {
                 long[] crc_table = new long[256];
                 // Заполним таблицу контрольных сумм
                 for (int n = 0; n < 256; n++) {
-                    long gg = (long) n*(long)1;
+                    long entry = n;
                     for (int k = 0; k < 8; k++) {
-                        gg = (gg & 1) != 0 ? (gg >> 1) ^ 0xEDB88320L : (gg >> 1);
+                        entry = (entry & 1) != 0 ? (entry >> 1) ^ 0xEDB88320L : (entry >> 1);
                     }
-                    crc_table[n] = gg;
+                    crc_table[n] = entry;
                 }
 
                 long crc_calc = 0xFFFFFFFFL;
-                for (int max_crc = 256; max_crc < file_size; max_crc++) {
-                    crc_calc = crc_table[(int) ((crc_calc ^ result[max_crc]) & 0xFF)] ^ (crc_calc >> 8);
+                for (int pos = 256; pos < file_size; pos++) {
+                    crc_calc = crc_table[(int) ((crc_calc ^ result[pos]) & 0xFF)] ^ (crc_calc >> 8);
                 }
                 crc_calc = crc_calc ^ 0xFFFFFFFFL;
 
@@ -209,7 +209,7 @@ public class UpdateServiceBackClass implements BackClassInterface {
                     if (currntBlock == 58) {
                         currntBlock = 0;
                         service.sendDataByte(DataFrimwareSend);
-                        service.sendServiceMessageToInterfaces(keySet.name(), new ServiceMessage(keySet, Consts.Keys.FIRMWARE_UPDATE, ((int) (itt * 100 / file_size > 100 ? 100 : itt * 100 / file_size))));
+                        service.sendServiceMessageToInterfaces(keySet.name(), new ServiceMessage(keySet, Consts.Keys.FIRMWARE_UPDATE, (itt * 100 / file_size > 100 ? 100 : itt * 100 / file_size)));
                         try {
                             sleep(1);
                         } catch (InterruptedException e) {
@@ -288,16 +288,16 @@ public class UpdateServiceBackClass implements BackClassInterface {
                 long[] crc_table = new long[256];
                 // Заполним таблицу контрольных сумм
                 for (int n = 0; n < 256; n++) {
-                    long gg = (long) n*(long)1;
+                    long entry = n;
                     for (int k = 0; k < 8; k++) {
-                        gg = (gg & 1) != 0 ? (gg >> 1) ^ 0xEDB88320L : (gg >> 1);
+                        entry = (entry & 1) != 0 ? (entry >> 1) ^ 0xEDB88320L : (entry >> 1);
                     }
-                    crc_table[n] = gg;
+                    crc_table[n] = entry;
                 }
 
                 long crc_calc = 0xFFFFFFFFL;
-                for (int max_crc = 256; max_crc < file_size; max_crc++) {
-                    crc_calc = crc_table[(int) ((crc_calc ^ result[max_crc]) & 0xFF)] ^ (crc_calc >> 8);
+                for (int pos = 256; pos < file_size; pos++) {
+                    crc_calc = crc_table[(int) ((crc_calc ^ result[pos]) & 0xFF)] ^ (crc_calc >> 8);
                 }
                 crc_calc = crc_calc ^ 0xFFFFFFFFL;
 
@@ -383,7 +383,7 @@ public class UpdateServiceBackClass implements BackClassInterface {
                     if (currntBlock == 32) {
                         currntBlock = 0;
                         service.sendDataByte(DataFrimwareSend);
-                        service.sendServiceMessageToInterfaces(keySet.name(), new ServiceMessage(keySet, Consts.Keys.FIRMWARE_UPDATE, ((int) (itt * 100 / file_size > 100 ? 100 : itt * 100 / file_size))));
+                        service.sendServiceMessageToInterfaces(keySet.name(), new ServiceMessage(keySet, Consts.Keys.FIRMWARE_UPDATE, (itt * 100 / file_size > 100 ? 100 : itt * 100 / file_size)));
                         try {
                             sleep(20);
                         } catch (InterruptedException e) {
@@ -448,7 +448,7 @@ public class UpdateServiceBackClass implements BackClassInterface {
 
             URL url = new URL(urlStr);
             HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
-            urlConnection.setConnectTimeout(2000);
+            urlConnection.setConnectTimeout(Consts.CONNECTION_TIMEOUT);
             urlConnection.setRequestMethod("GET");
             urlConnection.connect();   //установка соединения.
 
