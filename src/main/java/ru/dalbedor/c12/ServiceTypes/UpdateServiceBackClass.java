@@ -114,16 +114,16 @@ public class UpdateServiceBackClass implements BackClassInterface {
                 }
                 service.sendServiceMessageToInterfaces(keySet.name(), new ServiceMessage(keySet, Consts.Keys.DOWNLOAD_FIRMWARE, 100));
                 String resStr = new String(parceArray);
-                String[] separator = resStr.split("!");
-                String MachineData = separator[1].trim();
-                String WaitInfoTime = separator[2].trim();
-                String WaitInfoMaxCount = separator[3].trim();
-                String WaitInfoPercents = separator[4].trim();
-                String FrimwareVersion = separator[5].trim();
-                String Model = separator[6].trim();
-                long crccalculated = Long.parseLong(separator[8].trim());
-                String HashSum = separator[8].trim();
-                int OpenFileFrimwareSize = Integer.parseInt(separator[7].trim());
+                String[] headerFields = resStr.split("!");
+                String MachineData = headerFields[1].trim();
+                String WaitInfoTime = headerFields[2].trim();
+                String WaitInfoMaxCount = headerFields[3].trim();
+                String WaitInfoPercents = headerFields[4].trim();
+                String FrimwareVersion = headerFields[5].trim();
+                String Model = headerFields[6].trim();
+                long crccalculated = Long.parseLong(headerFields[8].trim());
+                String HashSum = headerFields[8].trim();
+                int OpenFileFrimwareSize = Integer.parseInt(headerFields[7].trim());
 
                 service.sendServiceMessageToInterfaces(keySet.name(), new ServiceMessage(keySet, Consts.Keys.PREPARE_FOR_UPDATE, 0));
 
@@ -270,16 +270,16 @@ public class UpdateServiceBackClass implements BackClassInterface {
                 }
                 service.sendServiceMessageToInterfaces(keySet.name(), new ServiceMessage(keySet, Consts.Keys.DOWNLOAD_FIRMWARE, 100));
                 String resStr = new String(parceArray);
-                String[] separator = resStr.split("!");
-                String MachineData = separator[1].trim();
-                String WaitInfoTime = separator[2].trim();
-                String WaitInfoMaxCount = separator[3].trim();
-                String WaitInfoPercents = separator[4].trim();
-                String FrimwareVersion = separator[5].trim();
-                String Model = separator[6].trim();
-                long crccalculated = Long.parseLong(separator[8].trim());
-                String HashSum = separator[8].trim();
-                int OpenFileFrimwareSize = Integer.parseInt(separator[7].trim());
+                String[] headerFields = resStr.split("!");
+                String MachineData = headerFields[1].trim();
+                String WaitInfoTime = headerFields[2].trim();
+                String WaitInfoMaxCount = headerFields[3].trim();
+                String WaitInfoPercents = headerFields[4].trim();
+                String FrimwareVersion = headerFields[5].trim();
+                String Model = headerFields[6].trim();
+                long crccalculated = Long.parseLong(headerFields[8].trim());
+                String HashSum = headerFields[8].trim();
+                int OpenFileFrimwareSize = Integer.parseInt(headerFields[7].trim());
 
                 service.sendServiceMessageToInterfaces(keySet.name(), new ServiceMessage(keySet, Consts.Keys.PREPARE_FOR_UPDATE, 0));
 
