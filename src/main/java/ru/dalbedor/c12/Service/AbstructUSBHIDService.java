@@ -243,7 +243,7 @@ public class AbstructUSBHIDService extends Service {
                                     }
 
                                 } catch (Exception ignored) {
-                                    }
+                                }
                             }
                         }).start();
                     } catch (Exception ignored) {
